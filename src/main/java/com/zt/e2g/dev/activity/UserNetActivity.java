@@ -274,7 +274,7 @@ public class UserNetActivity extends Activity{
         popupWindow.setWidth(getWindowManager().getDefaultDisplay().getWidth()/2);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.zt_regType_layout), Gravity.TOP | Gravity.LEFT, x , y);
+        popupWindow.showAtLocation((View) findViewById(R.id.zt_regType_layout), Gravity.TOP | Gravity.LEFT, x , y);
         listView = (ListView) layout.findViewById(R.id.lv_dialog);
         SimpleAdapter simpleAdapter = new SimpleAdapter(mContext, date,
 				R.layout.zt_popu_text, new String[] { "name" }, new int[] { R.id.tv_text });

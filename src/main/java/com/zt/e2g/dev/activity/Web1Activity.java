@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -91,6 +92,7 @@ public class Web1Activity extends Activity {
 		// 设置显示缩放按钮
 		names.getSettings().setBuiltInZoomControls(true);
 
+		names.addJavascriptInterface(this, "ztApp");
 		names.loadUrl(url);
 		names.setWebChromeClient(new WebChromeClient() {
 
@@ -244,6 +246,7 @@ public class Web1Activity extends Activity {
 		names.loadUrl(siteUrl);
 	}
 
+	@JavascriptInterface
 	public URLInfo getUrlInfo() {
 		Log.d(TAG, "--------------getUrlInfo-------------" + info.getLoginName());
 		return info;

@@ -135,10 +135,7 @@ public class WebViewActivity extends Activity {
 			case R.id.zt_reload:
 
 				// 重新载入最近跳转的页面
-				if (childUrl != null && !childUrl.equals("")) {
-
-					webView.loadUrl(childUrl);
-				}
+				webView.reload();
 				break;
 			default:
 				break;

@@ -1,7 +1,9 @@
 package com.zt.e2g.dev.bean;
 
+import android.webkit.JavascriptInterface;
+
 /**
- * 描述：要打开的网址及其登录账号
+ * 描述：要打开的网址及其登录账号（页面脚本经 Web1Activity.getUrlInfo 读取账号和密码）
  */
 public class URLInfo {
 
@@ -19,10 +21,12 @@ public class URLInfo {
 		return url;
 	}
 
+	@JavascriptInterface
 	public String getLoginName() {
 		return loginName;
 	}
 
+	@JavascriptInterface
 	public String getLoginPwd() {
 		return loginPwd;
 	}

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.zt.e2g.dev.activity.Web1Activity;
 import com.zt.e2g.dev.activity.WebViewActivity;
 import com.zt.e2g.dev.adapter.MyAppAdapter;
 import com.zt.e2g.dev.bean.JsInfo;
@@ -129,12 +130,13 @@ public class MyProgram extends Activity{
 		String mUserPwd = data.getUserLoginPwd();
 		Intent intent= new Intent();
 		if(!mUserName.equals("")){
-			intent.setClass(this, WebViewActivity.class);
+			intent.setClass(this, Web1Activity.class);
 			JsInfo jsInfo=new JsInfo();
 			jsInfo.setSiteUrl(mUrl);
 			jsInfo.setLoginName(mUserName);
 			jsInfo.setLoginPwd(mUserPwd);
 			jsInfo.setType(3);
+			intent.putExtra("jsInfo", jsInfo);
 			PreferenceUtils.setPrefString(this,"mTitle",mName);
 			PreferenceUtils.setPrefString(this,"Tag","1");
 			PreferenceUtils.setPrefString(this,"mUrl",mUrl);
