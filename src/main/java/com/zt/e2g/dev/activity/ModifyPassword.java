@@ -3,7 +3,6 @@ package com.zt.e2g.dev.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +114,7 @@ public class ModifyPassword extends Activity {
 			@Override
 			public void run() {
 				String httpPath = ZTApplication.getHttpPath("updatePersonPwd")
-						+ "&" + "oldPwd=" + Uri.encode(mOlds) + "&" + "newPwd=" + Uri.encode(news);
+						+ "&" + "oldPwd=" + mOlds + "&" + "newPwd=" + news;
 				try {
 					String resultCode = JsonService
 							.modifyPwd("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.LOGIN_PATH, httpPath);

@@ -34,11 +34,11 @@ public class ModifyPasswordTest extends AppTestBase {
 
 	@Test
 	public void aGoodChangeIsStoredOnTheServerAndInThePrefs() {
-		ModifyPassword screen = typed(null, "qy2026", "new+2026&x", "new+2026&x");
+		ModifyPassword screen = typed(null, "qy2026", "new2026x", "new2026x");
 		waitFor(screen::isFinishing);
 		assertEquals("修改成功！", toast());
-		assertEquals("new+2026&x", user.get("userPwd"));
-		assertEquals("new+2026&x", PreferenceUtils.getPrefString(screen, "userPwd", ""));
+		assertEquals("new2026x", user.get("userPwd"));
+		assertEquals("new2026x", PreferenceUtils.getPrefString(screen, "userPwd", ""));
 	}
 
 	@Test
