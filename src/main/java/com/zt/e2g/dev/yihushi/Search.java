@@ -2,6 +2,7 @@ package com.zt.e2g.dev.yihushi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,10 +62,11 @@ public class Search extends Activity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The raw text is sent as the keyword with no trimming or URL encoding.
+				// The raw text is sent as the keyword with no trimming; getDate URL-encodes it.
 				entCode = et_content.getText().toString();
 				list.clear();
 				page = 1;
+				tv_result.setVisibility(View.VISIBLE);
 				if ("".equals(entCode)) {
 					tv_result.setText("请输入查询内容");
 				} else {
@@ -125,7 +127,7 @@ public class Search extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				params = "keyword=" + entCode
+				params = "keyword=" + Uri.encode(entCode)
 						+ "&page_offset=" + page;
 				url = PreferenceUtils.getPrefString(Search.this, "damgtUrl", "")
 						+ "/base/yhs/" + "getListByName.do?";
