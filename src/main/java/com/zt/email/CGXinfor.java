@@ -206,6 +206,10 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 				List<String> str_sjr = et_sjr.getAllReturnStringList();
 
 				List<String> str_csr = et_csr.getAllReturnStringList();
+				addressee = "";
+				carbonCopy = "";
+				bool_sjr = false;
+				bool_csr = false;
 
 				for (int i = 0; i < str_sjr.size(); i++) {
 					addressee = addressee + str_sjr.get(i) + ",";
@@ -319,6 +323,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 	private void upload() {
 		loadingDialog.show();
 		FormFile[] files = new FormFile[list.size()];
+		attachment = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).get("filepath").toString().contains(rootpath)) {
 				File f = new File(list.get(i).get("filepath").toString());
@@ -357,6 +362,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 	private void SaveIntoCGX(){
 		loadingDialog.show();
 		FormFile[] files = new FormFile[list.size()];
+		attachment = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).get("filepath").toString().contains(rootpath)) {
 				File f = new File(list.get(i).get("filepath").toString());
@@ -530,8 +536,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 				String path = cursor.getString(column_index);
 				Time t = new Time();
 				t.setToNow();
-				String filename = String.valueOf(t.year + t.month + t.monthDay
-						+ t.hour + t.minute + t.second) + ".jpg";// 图片名字
+				String filename = t.format("%Y%m%d%H%M%S") + ".jpg";// 图片名字
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("filepath", path);
 				map.put("filename", filename);

@@ -116,7 +116,7 @@ public class HomeActivity extends Activity
 	private MyAdapter fileadapter;
 	private Intent intent;
 	private ToastShow toast;// 吐司提示
-	private String keyValue;
+	private String keyValue = "";
 	private String userMail = "";// 邮箱
 	private MyPersonDB mypersonDB;
 
@@ -441,7 +441,7 @@ public class HomeActivity extends Activity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int postion,
 			long itemId) {
-		Id = list.get(postion).get("mailId").toString();
+		Id = list.get(postion - 1).get("mailId").toString();
 		intent = new Intent(HomeActivity.this, EmailContentInfor.class);
 		intent.putExtra("id", Id);
 		intent.putExtra("boxId", "inbox");

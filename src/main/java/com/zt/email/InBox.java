@@ -84,7 +84,7 @@ public class InBox extends Activity implements OnClickListener,
 	private boolean b = true;
 	private String searchField = "";
 	private ToastShow toast;
-	private String keyValue, url,state_url, mailId, operateType = "", updState = "", bz;
+	private String keyValue = "", url,state_url, mailId, operateType = "", updState = "", bz;
 	private int flage = 0, page2 = 1, log;
 	private LinearLayout ll_listview, myLinearlayout;
 	private SharedPreferences sp;
@@ -241,7 +241,7 @@ public class InBox extends Activity implements OnClickListener,
 		ImageView imageView = (ImageView) view
 				.findViewById(R.id.emialitem_bj);
 		imageView.setVisibility(View.GONE);
-		if (position <= list.size()) {
+		if (position <= (flage == 0 ? list : sslist).size()) {
 			if (flage == 0) {
 				map = list.get(position - 1);
 			} else if (flage == 1) {
@@ -380,7 +380,7 @@ public class InBox extends Activity implements OnClickListener,
 				map.put("userPwd", userPwd);
 				map.put("searchField", searchField);
 				map.put("keyValue", keyValue);
-				map.put("page", page2 + "");
+				map.put("pageNum", page2 + "");
 				return map;
 			}
 
@@ -463,7 +463,7 @@ public class InBox extends Activity implements OnClickListener,
 
 					@Override
 					public void onClick(View v) {
-						list.clear();
+						sslist.clear();
 						page2 = 1;
 						rl_fjr.setBackgroundColor(getResources().getColor(
 								R.color.huise));
@@ -482,7 +482,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				list.clear();
+				sslist.clear();
 				page2 = 1;
 				rl_sjr.setBackgroundColor(getResources().getColor(
 						R.color.huise));
@@ -501,7 +501,7 @@ public class InBox extends Activity implements OnClickListener,
 
 					@Override
 					public void onClick(View v) {
-						list.clear();
+						sslist.clear();
 						page2 = 1;
 						rl_theme.setBackgroundColor(getResources().getColor(
 								R.color.huise));
@@ -520,7 +520,7 @@ public class InBox extends Activity implements OnClickListener,
 
 					@Override
 					public void onClick(View v) {
-						list.clear();
+						sslist.clear();
 						page2 = 1;
 						rl_fjr.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));

@@ -125,7 +125,7 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 					
 					if ("".equals(mailId)) {
 						Intent intent = new Intent();
-						intent.putExtra("name_grah", "");
+						intent.putExtra("name", "");
 						intent.putExtra("mailId", "");
 						setResult(40, intent);
 						finish();

@@ -55,6 +55,7 @@ public class LoginActivity extends Activity {
 	private Map<String, Object> map2 = new HashMap<>();
 	private boolean isHidden = false;
 	private String flage = "";
+	private String picked;// 从通讯录选入账号框的姓名
 	private SharedPreferences sp;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if ("".equals(userName)) {
+				if (!zhanghao.getText().toString().equals(picked)) {
 					userName = zhanghao.getText().toString();
 				}
 				userPwd = mima.getText().toString();
@@ -155,6 +156,7 @@ public class LoginActivity extends Activity {
 				strmail=strmail.split("@")[0];
 			}
 			userName = strmail;
+			picked = name;
 		
 		} 
 	}

@@ -156,6 +156,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 				case 0:
 					String flag=list.get(position).get("flag").toString();
 					mailId=list.get(position).get("mailId").toString();
+					operateType="2";
 					if("0".equals(flag)){
 						updState="1";
 						PegPost();

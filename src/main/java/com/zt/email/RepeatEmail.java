@@ -360,6 +360,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		final FormFile[] files = new FormFile[list.size()];
 		FormFile formfile = null;
 		File file = null;
+		attachment = "";
 		// local files are uploaded, server-side attachments are passed as "name,path;"
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).get("filepath").toString().contains(rootpath)) {
@@ -425,6 +426,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		final FormFile[] files = new FormFile[list.size()];
 		FormFile formfile = null;
 		File file = null;
+		attachment = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).get("filepath").toString().contains(rootpath)) {
 				file = new File(list.get(i).get("filepath").toString());

@@ -291,6 +291,8 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			content = et_content.getText().toString();
 			List<String> str_csr = et_csr.getAllReturnStringList();
 			List<String> str_sjr = tv_sjr.getAllReturnStringList();
+			addressee = "";
+			carbonCopy = "";
 			for (int i = 0; i < str_csr.size(); i++) {
 				carbonCopy = carbonCopy+str_csr.get(i)+",";
 				if (!YanzUtils.checkEmail(str_csr.get(i))) {

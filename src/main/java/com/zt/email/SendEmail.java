@@ -490,8 +490,7 @@ public class SendEmail extends Activity implements View.OnClickListener {
 			String path = cursor.getString(column_index);
 			Time t = new Time();
 			t.setToNow(); // 取得系统时间。
-			String filename = t.year + t.month + t.monthDay + t.hour
-					+ t.minute + t.second + ".jpg";
+			String filename = t.format("%Y%m%d%H%M%S") + ".jpg";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("filepath", path);
 			map.put("filename", filename);
