@@ -659,6 +659,7 @@ public class InBox extends Activity implements OnClickListener,
 									toast.toastShow("标记已读");
 								}
 								list.clear();
+								page = 1;
 								sendpost();
 							}
 						} catch (JSONException e) {

@@ -660,6 +660,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 							toast.toastShow("标记已读");
 						}
 						list.clear();
+						page=1;
 						sendpost();
 					}
 				} catch (JSONException e) {

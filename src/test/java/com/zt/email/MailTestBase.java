@@ -30,6 +30,19 @@ public abstract class MailTestBase extends AppTestBase {
 		return StubServer.find(server.list("mail", "mails"), "mailId", id);
 	}
 
+	/** The newest mail in the owner's box. */
+	protected Map<String, Object> newest(String owner, String box) {
+		for (Map<String, Object> m : server.list("mail", "mails")) {
+			if (owner.equals(m.get("owner")) && box.equals(m.get("boxId"))) return m;
+		}
+		return null;
+	}
+
+	protected static boolean broadcast(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> action.equals(i.getAction()));
+	}
+
 	/** Data rows of a list with a pull header and a footer. */
 	protected static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -41,6 +54,7 @@ public abstract class MailTestBase extends AppTestBase {
 
 	protected static void clickRow(ListView list, int index) {
 		int position = index + list.getHeaderViewsCount();
+		waitFor(() -> row(list, index) != null);
 		list.performItemClick(row(list, index), position, list.getItemIdAtPosition(position));
 	}
 
