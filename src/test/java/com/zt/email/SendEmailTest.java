@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.zt.e2g.sx.R;
 
@@ -21,18 +22,15 @@ public class SendEmailTest extends MailTestBase {
 	public void checksEachFieldThenSendsToAndCcWithAnAttachment() throws Exception {
 		mailSignIn();
 		SendEmail send = start(SendEmail.class);
-		String[][] steps = {
-				{"sendemail_sjr", ",", "收件人不能为空"},
-				{"sendemail_sjr", "swj01", "收件人格式不正确"},
-				{"sendemail_sjr", "swj01@mail.example", ""},
-				{"sendemail_csr", "qiye01", "抄送人人格式不正确"},
-				{"sendemail_csr", "qiye01@mail.example", "邮件主题不能为空"},
-				{"sendemail_theme", "季度报表", "邮件内容不能为空"}};
-		for (String[] step : steps) {
-			type(send, send.getResources().getIdentifier(step[0], "id", send.getPackageName()), step[1]);
-			if (!step[2].isEmpty()) {
+		int[] fields = {R.id.sendemail_sjr, R.id.sendemail_sjr, R.id.sendemail_sjr, R.id.sendemail_csr,
+				R.id.sendemail_csr, R.id.sendemail_theme};
+		String[] values = {",", "swj01", "swj01@mail.example", "qiye01", "qiye01@mail.example", "季度报表"};
+		String[] messages = {"收件人不能为空", "收件人格式不正确", null, "抄送人人格式不正确", "邮件主题不能为空", "邮件内容不能为空"};
+		for (int i = 0; i < fields.length; i++) {
+			type(send, fields[i], values[i]);
+			if (messages[i] != null) {
 				click(send, R.id.sendemail_send);
-				assertEquals(step[2], toast());
+				assertEquals(messages[i], toast());
 			}
 		}
 		type(send, R.id.sendemail_emailcontent, "报表见附件");
@@ -40,7 +38,7 @@ public class SendEmailTest extends MailTestBase {
 		click(send, R.id.sendemail_fj_file);
 		Intent ask = shadowOf(send).getNextStartedActivity();
 		FileExplorerActivity explorer = start(FileExplorerActivity.class, ask);
-		explorer.<android.widget.ListView>findViewById(R.id.fileexplorer_listview).performItemClick(null, 0, 0);
+		((ListView) explorer.findViewById(R.id.fileexplorer_listview)).performItemClick(null, 0, 0);
 		shadowOf(send).receiveResult(ask, 1, shadowOf(explorer).getResultIntent());
 
 		click(send, R.id.sendemail_send);
