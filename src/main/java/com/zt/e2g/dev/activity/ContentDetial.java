@@ -182,12 +182,14 @@ public class ContentDetial extends Activity {
 					public void run() {
 						String mTypeMsg = Constant.reply(title, mContext, mId,
 								extModuleId, replyContent);
-						// Only "su" is handled. On any other reply no message is sent, so the
-						// button stays disabled and the dialog stays shown.
+						// "su" reloads the detail; any other reply posts REPLY_FAIL, which takes the
+						// dialog down and enables the button again.
 						if (mTypeMsg.equals("su")) {
 							Message message = new Message();
 							message.what = REPLY_SUCCESS;
 							mHandler.sendMessage(message);
+						} else {
+							mHandler.sendEmptyMessage(REPLY_FAIL);
 						}
 					}
 				}).start();

@@ -75,11 +75,19 @@ public class DetialFragment extends Activity {
 		mTitleText = (TextView) findViewById(R.id.zt_detial_head_layout_text);
 		rl_load = (RelativeLayout) findViewById(R.id.more_RelativeLayout);
 		webView = (WebView) findViewById(R.id.zt_detial_content);
+		mSizeText = (TextView) findViewById(R.id.zt_reply_size);
+		mHuiFu = (EditText) findViewById(R.id.zt_review_edit_text);
+		mSizeView = findViewById(R.id.zt_reply_title_size_view);
+		mSendView = findViewById(R.id.zt_reply_send_view);
 		mTitleText.setText(PreferenceUtils.getPrefString(mContext,
 				"DETIAL_TITLE", ""));
 		mBack.setOnClickListener(btnClick);
+		mSizeView.setOnClickListener(btnClick);
+		mSendView.setOnClickListener(btnClick);
+		mHuiFu.addTextChangedListener(mTextWatcher);
 		webView.setVerticalScrollBarEnabled(false);
 		getinfoData();
+		getInterData(mId);
 	}
 
 	/**
@@ -186,8 +194,6 @@ public class DetialFragment extends Activity {
 				commitData();
 				break;
 			case R.id.zt_reply_title_size_view:
-				String mId = PreferenceUtils.getPrefString(mContext,
-						"news_detial", "");
 				Intent mIntent = new Intent();
 				mIntent.setClass(mContext, FirstFragment.class);
 				mIntent.putExtra("action", "getInfoData");

@@ -173,8 +173,6 @@ public class FirstFragment extends Activity {
 				ToastUtil.showToast(mContext, "发帖失败！");
 				break;
 			case REPLY_SUCCESS:
-				String mId = PreferenceUtils.getPrefString(mContext,
-						"news_detial", "");
 				getInterData(mId,action);
 				mReplyContent.setText("");
 				ToastUtil.showToast(mContext, getResources()

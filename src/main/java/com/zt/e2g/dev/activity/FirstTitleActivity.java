@@ -22,7 +22,7 @@ import java.util.List;
 
 public class FirstTitleActivity extends Activity {
 	private NotifyChildDetialAdapter mAdapter;
-	private List<AllTitle> mMsg;
+	private List<AllTitle> mMsg = new ArrayList<AllTitle>();
 	private CustomListView mListview;
 	private Activity mActivity = this;
 	private ImageView mBack;

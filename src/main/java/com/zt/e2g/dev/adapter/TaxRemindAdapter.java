@@ -186,6 +186,7 @@ public class TaxRemindAdapter extends BaseAdapter implements
 		long headerId = position;
 		if (position == 0) {
 			headerId = position;
+			sameHeaderCount = 0;
 		} else {
 			String riqi = list.get(position).getData();
 			String year = riqi.split("-")[0];

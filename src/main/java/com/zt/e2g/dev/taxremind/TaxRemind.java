@@ -173,7 +173,8 @@ public class TaxRemind extends FragmentActivity implements View.OnClickListener{
 			if (this.fragments != null){
 				FragmentTransaction ft = fm.beginTransaction();
 				for(Fragment f:this.fragments){
-					ft.remove(f);
+					if (f.isAdded())
+						ft.remove(f);
 				}
 				ft.commit();
 				fm.executePendingTransactions();

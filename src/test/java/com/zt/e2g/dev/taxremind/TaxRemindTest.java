@@ -1,0 +1,127 @@
+package com.zt.e2g.dev.taxremind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zt.AppTestBase;
+import com.zt.e2g.dev.AddressBook.StickyListHeadersListView;
+import com.zt.e2g.dev.bean.AllTitle;
+import com.zt.e2g.sx.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class TaxRemindTest extends AppTestBase {
+
+	/** Opens 通知公告 as HomePage does. */
+	static TaxRemind open() {
+		return start(TaxRemind.class, new Intent(RuntimeEnvironment.getApplication(), TaxRemind.class).putExtra("falge", "0000"));
+	}
+
+	/** Shows page i and waits for its list to have rows. */
+	static StickyListHeadersListView page(TaxRemind a, int i) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		pager.setCurrentItem(i);
+		final android.support.v4.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+		waitFor(() -> f.getView() != null && rows(list(f)) > 0);
+		return list(f);
+	}
+
+	static StickyListHeadersListView list(android.support.v4.app.Fragment f) {
+		return (StickyListHeadersListView) f.getView().findViewById(R.id.newremind_listview);
+	}
+
+	static int rows(StickyListHeadersListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static AllTitle row(StickyListHeadersListView list, int i) {
+		return (AllTitle) list.getItemAtPosition(i + 2);
+	}
+
+	private static String tab(TaxRemind a, int i) {
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.hsv_content);
+		return ((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getText().toString().trim();
+	}
+
+	/** Month headers shown above rows: only the first row of each month has one. */
+	private static int headers(StickyListHeadersListView list) {
+		int n = 0;
+		for (int i = 0; i < rows(list); i++) {
+			View h = list.getAdapter().getView(i + 2, null, list).findViewById(R.id.zt_hand_tag);
+			if (h != null && h.getVisibility() == View.VISIBLE) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void tabsFollowUserTypeAndEachPageListsItsItems() {
+		signIn("swj01");
+		assertEquals("任务管理", tab(open(), 3));
+		signIn("qiye01");
+		TaxRemind a = open();
+		assertEquals("最新提醒", tab(a, 0));
+		assertEquals("我的风险", tab(a, 4));
+		String[] first = {"关于2026年4月征期延长的通知", "关于2026年4月征期延长的通知", "2026年第一批非正常户公告",
+				"补充报送2025年度财务报表", "进项税额转出异常"};
+		for (int i = 0; i < 5; i++) {
+			StickyListHeadersListView list = page(a, i);
+			assertEquals(first[i], row(list, 0).getTitle());
+			assertEquals(i == 0 ? 10 : i == 1 ? 10 : i == 4 ? 3 : 4, rows(list));
+		}
+	}
+
+	@Test
+	public void loadMoreAppendsPage2AndRefreshReloadsPage1() {
+		signIn("qiye01");
+		TaxRemind a = open();
+		StickyListHeadersListView list = page(a, 1);
+		assertEquals(2, headers(list));
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.performClick();
+		waitFor(() -> rows(list) == 12);
+		assertEquals("关于印花税申报方式变更的通知", row(list, 11).getTitle());
+		assertEquals("2026-03-05", row(list, 11).getData());
+		assertEquals(2, headers(list));
+
+		footer.performClick();
+		waitFor(() -> "没有更多数据了".equals(toast()));
+		assertEquals(12, rows(list));
+
+		pull(list);
+		waitFor(() -> rows(list) == 10);
+		assertEquals("关于2026年4月征期延长的通知", row(list, 0).getTitle());
+	}
+
+	@Test
+	public void emptyFirstPageOfLatestSaysNoData() {
+		signIn("qiye01");
+		server.list("remind", "items").clear();
+		TaxRemind a = open();
+		waitFor(() -> "未查询到数据".equals(toast()));
+		assertFalse(a.isFinishing());
+		assertTrue(list(((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.pager)).getAdapter()).getItem(0))
+				.getAdapter() == null);
+	}
+
+	/** Scrolls to the top, pulls the list down past its header and lets go. */
+	private static void pull(StickyListHeadersListView list) {
+		list.scrollListBy(-10000);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 10},
+				{MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+		}
+	}
+}
