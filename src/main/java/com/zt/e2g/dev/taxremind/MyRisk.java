@@ -71,6 +71,7 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
         
         // Empty the list before the first fetch, so the page-1 result becomes the whole list.
         result.clear();
+        page = 1;
         getDate();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 public class TaxRemindTest extends AppTestBase {
 
 	/** Opens 通知公告 as HomePage does. */
-	static TaxRemind open() {
+	public static TaxRemind open() {
 		return start(TaxRemind.class, new Intent(RuntimeEnvironment.getApplication(), TaxRemind.class).putExtra("falge", "0000"));
 	}
 
 	/** Shows page i and waits for its list to have rows. */
-	static StickyListHeadersListView page(TaxRemind a, int i) {
+	public static StickyListHeadersListView page(TaxRemind a, int i) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		pager.setCurrentItem(i);
 		final android.support.v4.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
@@ -45,7 +45,7 @@ public class TaxRemindTest extends AppTestBase {
 		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static AllTitle row(StickyListHeadersListView list, int i) {
+	public static AllTitle row(StickyListHeadersListView list, int i) {
 		return (AllTitle) list.getItemAtPosition(i + 2);
 	}
 
@@ -79,6 +79,12 @@ public class TaxRemindTest extends AppTestBase {
 			assertEquals(first[i], row(list, 0).getTitle());
 			assertEquals(i == 0 ? 10 : i == 1 ? 10 : i == 4 ? 3 : 4, rows(list));
 		}
+		// 我的风险 has one page: after a load-more, leaving the tab and coming back lists page 1 again
+		StickyListHeadersListView risks = page(a, 4);
+		risks.getAdapter().getView(risks.getCount() - 1, null, risks).performClick();
+		waitFor(() -> "没有更多数据了".equals(toast()));
+		page(a, 0);
+		assertEquals("进项税额转出异常", row(page(a, 4), 0).getTitle());
 	}
 
 	@Test
