@@ -73,7 +73,7 @@ final class Remind {
 		return page;
 	}
 
-	/** One item with the keys given (absent ones "", status "1" = open; deployTime/infoDate default to its date), with its replies. */
+	/** One item with the keys given (absent ones "", status "1" = open, deployTime/infoDate its date) and its replies. */
 	private static Object detail(StubServer s, String id, String... keys) {
 		Map<String, Object> item = item(s, id);
 		if (item == null) return "err|no item " + id;
