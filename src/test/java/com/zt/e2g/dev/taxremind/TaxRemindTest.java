@@ -25,7 +25,8 @@ public class TaxRemindTest extends AppTestBase {
 
 	/** Opens 通知公告 as HomePage does. */
 	public static TaxRemind open() {
-		return start(TaxRemind.class, new Intent(RuntimeEnvironment.getApplication(), TaxRemind.class).putExtra("falge", "0000"));
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), TaxRemind.class);
+		return start(TaxRemind.class, home.putExtra("falge", "0000"));
 	}
 
 	/** Shows page i and waits for its list to have rows. */
