@@ -90,6 +90,8 @@ public class AddEventActivity extends Activity {
 							mContext,
 							getResources().getText(R.string.zt_not_newwork)
 									.toString());
+				} else {
+					getInterData();
 				}
 				break;
 			}
@@ -106,7 +108,7 @@ public class AddEventActivity extends Activity {
 
 			@Override
 			public void run() {
-				String params = ZTApplication.getHttpPath("getServCalendarData");
+				String params = ZTApplication.getHttpPath("getServCalendarData") + "&date=" + mDate.getText() + "&name=" + mContent.getText();
 				String url = "http://mobile.example:8070/mobile/"
 						+ HttpUrl.SERVICE_PATH;
 				String mTypeMsg = JsonService.calendarEvent(url, params,

@@ -102,8 +102,8 @@ public class TelephoneActivity extends Activity{
 		};
 	
 	private void onItemClicked(int position, Telephone data) {
-		// The dialed number is taken from the name field; a null value starts no dialer.
-		String number =data.getName();
+		// A null number starts no dialer.
+		String number =data.getPhone();
 		if(number != null){
 			 // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
 			 // is needed.

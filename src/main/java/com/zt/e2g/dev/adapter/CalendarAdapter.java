@@ -269,7 +269,7 @@ public class CalendarAdapter extends BaseAdapter {
 	    if (position < daysOfMonth + dayOfWeek + 7 && position >= dayOfWeek + 7) {
 	    	
 	    	textView.setVisibility(View.VISIBLE);
-	    	textView.setTextColor(R.color.zt_ri_li_text_clor); 
+	    	textView.setTextColor(res.getColor(R.color.zt_ri_li_text_clor)); 
 	    	
 			drawable = res.getDrawable(R.drawable.zt_calendar_day_bg);
 			textView.setBackgroundDrawable(drawable);
@@ -321,6 +321,7 @@ public class CalendarAdapter extends BaseAdapter {
 	private void getweek(int year, int month,int mday) {
 		int j = 1;
 		int flag = 0;
+		int eventFlag = 0;
 
 		for (int i = 0; i < dayNumber.length; i++) {
 
@@ -371,10 +372,12 @@ public class CalendarAdapter extends BaseAdapter {
 							// "date" is read at fixed offsets and assumes a layout of at least 10
 							// characters. A value that is null or shorter throws.
 							int years = Integer.valueOf(riqi.substring(0, 4));
-							int moths = Integer.valueOf(riqi.substring(6, 7));
+							int moths = Integer.valueOf(riqi.substring(5, 7));
 							int days = Integer.valueOf(riqi.substring(8, 10));
-							int currentSum = year + month + Integer.parseInt(day);
-							int eventSum = years + moths + days;
+							if (years == year && moths == month && days == Integer.parseInt(day)) {
+								EventTagFlag[eventFlag] = i;
+								eventFlag++;
+							}
 						}
 					}
 				 	// These header values are written again for every day cell, so the values from

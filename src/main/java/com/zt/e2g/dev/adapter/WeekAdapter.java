@@ -56,9 +56,7 @@ public class WeekAdapter extends BaseAdapter {
 		TextView item = new TextView(mContext);
 
 		item.setText(week[position]);
-		// Passes a resource id where a colour value is expected, so the text colour is the id's
-		// numeric value, not the resource's colour.
-		item.setTextColor(R.color.zt_ri_li_text_clor);
+		item.setTextColor(mContext.getResources().getColor(R.color.zt_ri_li_text_clor));
 		item.setTextSize(15);
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				new ViewGroup.LayoutParams(-1, -2));

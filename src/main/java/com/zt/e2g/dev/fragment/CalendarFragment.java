@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.zt.e2g.dev.activity.AddEventActivity;
 import com.zt.e2g.dev.adapter.CalendarAdapter;
 import com.zt.e2g.dev.adapter.WeekAdapter;
 import com.zt.e2g.dev.calendar.BaZi;
@@ -95,8 +96,8 @@ public class CalendarFragment extends Activity
 
 	private static final int SUCCESS_TAG = 10001;
 	private static final int DATE_SUCCESS_TAG = 10002;
-	private static int jumpMonth;
-	private static int jumpYear;
+	private int jumpMonth;
+	private int jumpYear;
 	private int month_c;
 	/** 日历详细信息 **/
 	private List<Map<String, String>> mTypeMsg;
@@ -116,6 +117,11 @@ public class CalendarFragment extends Activity
 					String year = currentDates.split("-")[0];
 					String moth = currentDates.split("-")[1];
 					setDataAdapter(year, moth);
+					refreshGridView();
+					break;
+				case DATE_SUCCESS_TAG:
+					mDeclareDate = JsonService.getDeclareDates(PreferenceUtils.getPrefString(mContext, "year", ""));
+					refreshGridView();
 					break;
 				default:
 					break;
@@ -244,6 +250,15 @@ public class CalendarFragment extends Activity
 	}
 
 	/**
+	 * 申报期、事项到了以后重画当前月
+	 */
+	private void refreshGridView()
+	{
+		mCalendarAdapter = new CalendarAdapter(mActivity, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c, mDeclareDate, mTypeMsg);
+		gridView.setAdapter(mCalendarAdapter);
+	}
+
+	/**
 	 * 动态布局字历表
 	 */
 	private void addGridView()
@@ -275,6 +290,11 @@ public class CalendarFragment extends Activity
 			scheduleDay = mCalendarAdapter.getDateByClickItem(position).split("\\.")[0];
 			StringBuffer mBuffer = new StringBuffer();
 			mBuffer.append(scheduleYear).append("年").append(scheduleMonth).append("月").append(scheduleDay).append("日");
+			if (position >= mCalendarAdapter.getStartPositon() && position <= mCalendarAdapter.getEndPosition())
+			{
+				PreferenceUtils.setPrefString(mContext, "event_date", mBuffer.toString());
+				startActivityForResult(new Intent(mContext, AddEventActivity.class), 0);
+			}
 
 		}
 
