@@ -96,6 +96,7 @@ public class OpinionFragment extends Activity {
 								mHandler, mMsg);
 						mListview.setAdapter(mAdapter);
 					} else {
+						for (AllTitle t : mMsg_more) mAdapter.addNewsItem(t);
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {

@@ -123,11 +123,11 @@ public class ProblemsFragment extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				// On a repeat call, for example after a type switch, the old rows are dropped
-				// before fetching. templist is the same list the adapter holds, so clearing it
-				// here empties the visible list from a worker thread.
+				// before fetching. templist is the list the adapter holds, so a new one is started
+				// here rather than emptying the visible list from a worker thread.
 				if (templist != null) {
 					mMsg.clear();
-					templist.clear();
+					templist = new ArrayList<QA>();
 				}
 				// page is not reset here. A type switch after several load-more calls requests
 				// that later page of the new type.
@@ -227,6 +227,7 @@ public class ProblemsFragment extends Activity {
 		if (templist == null) {
 			templist = new ArrayList<QA>();
 		}
+		templist = new ArrayList<QA>(templist);
 		for (int i = 0; i < mMsg.size(); i++) {
 			QA homeMessages = mMsg.get(i);
 			templist.add(homeMessages);
@@ -242,7 +243,7 @@ public class ProblemsFragment extends Activity {
 				Looper.prepare();
 				switch (type) {
 				case 0:
-					pullMore();
+					page = 1; templist = null; loadMore();
 					break;
 				case 1:
 					loadMore();
@@ -282,7 +283,7 @@ public class ProblemsFragment extends Activity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		// 以左上角为基准，按 x、y 偏移显示
-		popupWindow.showAtLocation(findViewById(R.id.left), Gravity.LEFT
+		popupWindow.showAtLocation((View) findViewById(R.id.left), Gravity.LEFT
 				| Gravity.TOP, x, y);
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, mList,
 				R.layout.zt_popu_text, new String[] { "name" },
@@ -390,6 +391,8 @@ public class ProblemsFragment extends Activity {
 			String mId = mList.get(position).get("id");
 			String name=mList.get(position).get("name");
 			mQATitle.setText(name);
+			questionlibTypeId = mId;
+			page = 1;
 			if (mMsg.size() > 0)
 				mMsg.clear();
 			getInterData(action, mId);

@@ -26,6 +26,7 @@ import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.dev.view.SildingFinishLayout;
 import com.zt.e2g.sx.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class QADetialActivity extends Activity {
 	private String action;
 	private TaskDetialAdapter mAdapters;
 	private RemiDetialAdapter mAdapter;
-	private List<AppRemiDetial> mMsg;
+	private List<AppRemiDetial> mMsg = new ArrayList<AppRemiDetial>();
 	private View mReply;
 	private EditText mReplyContent;
 	private TextView mReplyBtn,mQdetial;
@@ -147,9 +148,9 @@ public class QADetialActivity extends Activity {
 				mStringBuilder.append("&").append("id=").append(mId).toString();
 				// For these three actions a null mMsg means no value. The other actions call
 				// size() on mMsg, so they need it to be non-null.
-				if (action.equals("getRemiTaskData")
-						|| action.equals("getRemiNoticeData")
-						|| action.equals("getRemiPublicNoticeData")) {
+				if ("getRemiTaskData".equals(action)
+						|| "getRemiNoticeData".equals(action)
+						|| "getRemiPublicNoticeData".equals(action)) {
 					if (mMsg == null) {
 						Message message = new Message();
 						message.what = NO_VLAUE;

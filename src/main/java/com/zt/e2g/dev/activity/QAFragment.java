@@ -32,7 +32,7 @@ public class QAFragment extends Activity {
 	 private List<QA> list;
 	 private ImageView mBack;
 	 private TextView mQATitle;
-	 private List<QA> mMsg;
+	 private List<QA> mMsg = new ArrayList<QA>();
 	 private static final int LOAD_DATA_FINISH = 1002;
 	 private static final int REFRESH_DATA_FINISH = 1003;
 	 private List<QA> templist = null;

@@ -209,7 +209,7 @@ public class QuestionConsulting extends Activity {
 			popupWindow.setWidth(getWindowManager().getDefaultDisplay().getWidth()/2);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
-			popupWindow.showAtLocation(findViewById(R.id.zt_ask), Gravity.LEFT | Gravity.TOP, x, y);
+			popupWindow.showAtLocation((View) findViewById(R.id.zt_ask), Gravity.LEFT | Gravity.TOP, x, y);
 			@SuppressWarnings("deprecation")
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, mList, R.layout.zt_popu_text, new String[]{"typeName"},
 					new int[]{R.id.tv_text});
@@ -225,7 +225,7 @@ public class QuestionConsulting extends Activity {
 			popupWindow.setWidth(getWindowManager().getDefaultDisplay().getWidth()/1);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
-			popupWindow.showAtLocation(findViewById(R.id.zt_ask), Gravity.LEFT | Gravity.TOP, x, y);
+			popupWindow.showAtLocation((View) findViewById(R.id.zt_ask), Gravity.LEFT | Gravity.TOP, x, y);
 			String data = PreferenceUtils.getPrefString(mContext, "getMessageList", "");
 			groups = JsonService.getExpandableList(data);
 			childs = JsonService.getChildExpandableList(data);

@@ -201,6 +201,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					} else {
 						getPublemData(content, "getInteQuestionlibItemList");
 					}
+					SearchActivity.this.onClick(v);
 				}
 				break;
 			case R.id.zt_detial_head_layout_back:
@@ -305,7 +306,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The commit view comes from the history adapter: it stores the current text and reloads
+		// The commit button, passed on by btnClick: it stores the current text and reloads
 		// the suggestions.
 		if (v.getId() == R.id.zt_all_search_commite) {
 			saveSearchHistory();

@@ -68,7 +68,7 @@ public class BusinessAdapter extends BaseAdapter {
 			
 			// The layout is inflated without a parent, so layout params from the root of the item
 			// layout are not applied.
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.zt_tax_guide_list_detial, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.zt_business_list_detial, null);
 			holder = new ViewHolder();
 			holder.mTitle = (TextView) convertView.findViewById(R.id.zt_tax_list_times);
 			holder.mLogo = (ImageView) convertView.findViewById(R.id.zt_tax_logo);
