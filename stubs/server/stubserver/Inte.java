@@ -77,8 +77,7 @@ final class Inte {
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> row : s.list("inte", "ents")) {
 				if (String.valueOf(row.get("name")).contains(r.p("keyword"))) {
-					Map<String, Object> m = StubServer.pick(row, "id", "name", "logoUrl");
-					rows.add(Map.of("id", m.get("id"), "title", m.get("name"), "picUrl", m.get("logoUrl")));
+					rows.add(Map.of("id", row.get("id"), "title", row.get("name"), "picUrl", row.get("logoUrl")));
 				}
 			}
 			return StubServer.page(rows, r.page(), PAGE);

@@ -129,8 +129,8 @@ public class ProblemsFragment extends Activity {
 					mMsg.clear();
 					templist = new ArrayList<QA>();
 				}
-				// page is not reset here. A type switch after several load-more calls requests
-				// that later page of the new type.
+				// page is not reset here; a type switch resets it to 1 before calling this, so
+				// the new type starts from its first page.
 				String pages = String.valueOf(page);
 				StringBuilder mStringBuilder = new StringBuilder();
 				mStringBuilder.append(ZTApplication.getHttpPath(action));
