@@ -74,11 +74,11 @@ public class Home extends FragmentActivity implements RadioGroup.OnCheckedChange
                         String sysOne = mVersionName.split("\\.")[0];
                         String sysTwo = mVersionName.split("\\.")[1];
                         String sysThree = mVersionName.split("\\.")[2];
-                        int sysCodes = Integer.valueOf(sysOne + sysTwo + sysThree);
+                        int sysCodes = Integer.valueOf(sysOne) * 10000 + Integer.valueOf(sysTwo) * 100 + Integer.valueOf(sysThree);
                         String newOne = versionName.split("\\.")[0];
                         String newTwo = versionName.split("\\.")[1];
                         String newThree = versionName.split("\\.")[2];
-                        int newCodes = Integer.valueOf(newOne + newTwo + newThree);
+                        int newCodes = Integer.valueOf(newOne) * 10000 + Integer.valueOf(newTwo) * 100 + Integer.valueOf(newThree);
                         if (newCodes > sysCodes) {
                             showNoticeDialog(mDesc, mUrl, versionName);
                         }

@@ -66,6 +66,7 @@ import com.zt.email.DB.MyHomeZXDB;
 import com.zt.email.DB.MynewsDB;
 import com.zt.email.HomeActivity;
 import com.zt.email.LoginActivity;
+import com.zt.email.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,6 +185,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 			v = inflater.inflate(R.layout.homepage_jigou, null);
 			init_jigou();
 		}
+		v.findViewById(R.id.homepage_mail).setOnClickListener(this);
 
 		ZTApplication.initImageLoader();
             options = new DisplayImageOptions.Builder()
@@ -419,6 +421,12 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.zt_base_slide_right_in, R.anim.zt_base_slide_remain);
 
+				break;
+			case R.id.homepage_mail://邮箱：用登录时存下的邮箱账号登录邮件客户端
+				email = PreferenceUtils.getPrefString(getActivity(), "email", "");
+				psw = PreferenceUtils.getPrefString(getActivity(), "pwd", "");
+				email_url = Constants.url_basic + "/mobileService/user/login.do";
+				Email_Login();
 				break;
 			case R.id.homepage_tztg:
 				
@@ -765,6 +773,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 		@Override
 		public void run() {
+			list_pic.clear();
 			list_pic.addAll(list_pic2);
 
 			setImage();

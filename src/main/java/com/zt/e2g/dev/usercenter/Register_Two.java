@@ -22,9 +22,10 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.zt.e2g.dev.home.Home;
+import com.zt.e2g.dev.activity.LoginActivity;
 import com.zt.e2g.dev.utils.GjsonUtil;
 import com.zt.e2g.dev.utils.HttpUrl;
+import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.dev.utils.ToastShow;
 import com.zt.e2g.sx.R;
 
@@ -159,7 +160,10 @@ public class Register_Two extends Activity implements OnClickListener {
 		            Map<String,Object> map = new HashMap<String,Object>();
 		            map = GjsonUtil.json2Map(response);
 		            if(result != null && (Boolean) map.get("success") ){
-		            	intent = new Intent(Register_Two.this, Home.class);
+		            	// 注册成功：回到登录，填好新账号
+		            	PreferenceUtils.setPrefString(Register_Two.this, "userName", uid);
+		            	intent = new Intent(Register_Two.this, LoginActivity.class);
+		            	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            	startActivity(intent);
 		            }else{
 		            	toast.toastShow(map.get("msg").toString());

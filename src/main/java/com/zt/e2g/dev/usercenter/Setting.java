@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zt.e2g.dev.activity.AboutActivity;
 import com.zt.e2g.dev.activity.FeedBackActivity;
 import com.zt.e2g.dev.activity.LoginActivity;
@@ -70,11 +71,11 @@ public class Setting extends Activity implements View.OnClickListener
 						String sysOne = mVersionName.split("\\.")[0];
 						String sysTwo = mVersionName.split("\\.")[1];
 						String sysThree = mVersionName.split("\\.")[2];
-						int sysCodes = Integer.valueOf(sysOne + sysTwo + sysThree);
+						int sysCodes = Integer.valueOf(sysOne) * 10000 + Integer.valueOf(sysTwo) * 100 + Integer.valueOf(sysThree);
 						String newOne = versionName.split("\\.")[0];
 						String newTwo = versionName.split("\\.")[1];
 						String newThree = versionName.split("\\.")[2];
-						int newCodes = Integer.valueOf(newOne + newTwo + newThree);
+						int newCodes = Integer.valueOf(newOne) * 10000 + Integer.valueOf(newTwo) * 100 + Integer.valueOf(newThree);
 						if (newCodes > sysCodes)
 						{
 							manager.showNoticeDialog(mDesc, mUrl, versionName);
@@ -169,16 +170,12 @@ public class Setting extends Activity implements View.OnClickListener
 				}
 
 				break;
-			case R.id.setting_qchc: // 清除缓存
-				if (CheckNetwork.isCheckNetwork(this))
-				{
-					checkUpdata();
-				}
-				else
-				{
-					ToastUtil.showToast(this, "当前网络不可用，检查连接网络");
-				}
-
+			case R.id.setting_qchc: // 清除缓存：首页列表和图片的缓存
+				mygg.delete_all();
+				myzx.delete_all();
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				ToastUtil.showToast(this, "缓存已清除");
 				break;
 			case R.id.setting_exit_btn: // 退出
 				dialog();
