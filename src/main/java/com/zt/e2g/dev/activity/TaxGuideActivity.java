@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class TaxGuideActivity extends Activity{
 	private PopupWindow popupWindow;
 	private List<Map<String, String>> simpleData;
 	private List<Map<String, String>> mTypeMsg;
-	private String guideTypeCode;
+	private String guideTypeCode = "";
 	private List<TaxguideType> templist = null;
 	private int page = 1;
 	/**
@@ -72,9 +71,8 @@ public class TaxGuideActivity extends Activity{
 			switch (msg.what) {
 			case LOAD_DATA_FINISH:
 				if(mAdapter!=null){
-					// The adapter is handed templist itself, the list the worker threads fill and
-					// clear, so later loads change what it shows.
-					mAdapter.mBusiness = (ArrayList<TaxguideType>) msg.obj;
+					// The adapter gets a copy of templist, the list the worker threads fill and clear.
+					mAdapter.mBusiness = new ArrayList<TaxguideType>((ArrayList<TaxguideType>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 				}
 				mListView.onLoadMoreComplete();
@@ -82,7 +80,7 @@ public class TaxGuideActivity extends Activity{
 				break;
 			case REFRESH_DATA_FINISH:
 				if(mAdapter!=null){
-					mAdapter.mBusiness = (ArrayList<TaxguideType>) msg.obj;
+					mAdapter.mBusiness = new ArrayList<TaxguideType>((ArrayList<TaxguideType>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 				}
 				mListView.onRefreshComplete();
@@ -142,6 +140,12 @@ public class TaxGuideActivity extends Activity{
 		mBack.setOnClickListener(btnClick);
 		mSpringBtn.setOnClickListener(btnClick);
 		mTitle.setOnClickListener(btnClick);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onItemClicked(position, (TaxguideType) parent.getItemAtPosition(position));
+			}
+		});
 	}
 	
 	 public View.OnClickListener btnClick = new View.OnClickListener() {
@@ -156,6 +160,7 @@ public class TaxGuideActivity extends Activity{
 					TaxGuideActivity.this.finish();
 					overridePendingTransition(R.anim.zt_back_left_in, R.anim.zt_back_right_out);
 					break;
+				case R.id.zt_spring_btn:
 				case R.id.zt_detial_head_layout_text:
 					// Places the popup one and a half title heights down and a quarter screen
 					// across, so a 100 px title bottom on a 1080 px screen gives y 150, x 270.
@@ -172,8 +177,9 @@ public class TaxGuideActivity extends Activity{
 		};
 		
 		public void showPopupWindow(int x, int y){
-			// Uses the layout built in setPopuoAdapter; until the category list arrives, layout
-			// and listView are null.
+			// Uses the layout built in setPopuoAdapter; until the category list arrives there is
+			// none, and a tap does nothing.
+			if (listView == null) return;
 			popupWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Without a background drawable, outside touches and back would not close the popup.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -181,7 +187,7 @@ public class TaxGuideActivity extends Activity{
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			
-			popupWindow.showAtLocation(findViewById(R.id.zt_tax_guide), Gravity.LEFT | Gravity.TOP, x, y);
+			popupWindow.showAtLocation((View) findViewById(R.id.zt_tax_guide), Gravity.LEFT | Gravity.TOP, x, y);
 			listView.setOnItemClickListener(onItemClick);
 		}
 		
@@ -222,7 +228,7 @@ public class TaxGuideActivity extends Activity{
 
 		@Override
 		public void onRefresh() {
-			// Refresh does not call the server; it trims the last result to its first 10 items.
+			// Refresh reloads page 1 of the current category.
 			loadData(0);// 0 = pull; 1 = pull more;
 
 		}
@@ -291,12 +297,11 @@ public class TaxGuideActivity extends Activity{
 
 			@Override
 			public void run() {
-				// Prepares a looper on this worker thread; loop() at the end keeps the thread
-				// alive after the result is posted.
-				Looper.prepare();
 				switch (type) {
 				case 0:
-					pullMore();
+					page = 1;
+					if (templist != null) templist.clear();
+					loadMore();
 					break;
 				case 1:
 					loadMore();
@@ -318,7 +323,6 @@ public class TaxGuideActivity extends Activity{
 					Message _Msg =mHandler.obtainMessage(LOAD_DATA_FINISH, templist);
 					mHandler.sendMessage(_Msg);
 				}
-				Looper.loop();
 			}
 
 		}.start();
@@ -329,6 +333,7 @@ public class TaxGuideActivity extends Activity{
 		String mId =data.getId();
 		Intent mIntent =new  Intent();
 		mIntent.putExtra("mId", mId);
+		mIntent.putExtra("title", data.getName());
 		mIntent.setClass(this, TaxGuideDetialActivity.class);
 		startActivity(mIntent);
 		overridePendingTransition(R.anim.zt_base_slide_right_in, R.anim.zt_base_slide_remain);

@@ -95,8 +95,7 @@ public class TaxGuideDetialActivity extends Activity{
 	public void initView(){
 		Intent mIntent = getIntent();
 		String mId = mIntent.getStringExtra("mId");
-		// "title" is not put by TaxGuideActivity, which sends only "mId", so the header may be
-		// empty when opened from there.
+		// "title" is the guide's name, put by GuideFragment and TaxGuideActivity.
 		String title = mIntent.getStringExtra("title");
 		mPicUrl =  (ImageView)findViewById(R.id.zt_taxguide_picUrl);
 		mBack = (ImageView) findViewById(R.id.zt_detial_head_layout_back);

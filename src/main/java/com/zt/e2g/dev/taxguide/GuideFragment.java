@@ -123,8 +123,8 @@ public final class GuideFragment extends Fragment{
 	}
 	private String guideTypeCode;
 	/**
-	 * Runs the request on a new thread and appends to result there; the list view is touched only
-	 * later, in runnable1 on the main thread.
+	 * Runs the request on a new thread; runnable1 appends the page to result (and to the adapter's
+	 * copy) on the main thread.
 	 */
 	private void getDate() {
 		Thread mThread = new Thread(new Runnable() {
@@ -144,7 +144,6 @@ public final class GuideFragment extends Fragment{
 				mBuffer.append(guideTypeCode);
 				result_more = JsonService.getTaxguideType("http://mobile.taxportal.example:8070/mobile/"
 						+ HttpUrl.SERVICE_PATH, mBuffer.toString());
-				result.addAll(result_more);
 				Message msg = new Message();
 				msg.obj = "done1";
 				myHandler.sendMessage(msg);
@@ -169,12 +168,14 @@ public final class GuideFragment extends Fragment{
 				rl_load.setVisibility(View.GONE);
 				listview.onRefreshComplete();
 				listview.onLoadMoreComplete();
+				result.addAll(result_more);
 				// Page 1 creates a new adapter on result; later pages reuse mAdapter, which exists
 				// only after a page-1 load has finished.
 				if(page == 1) {
 					mAdapter = new TaxGuideAdapter(getActivity(),result);
 					listview.setAdapter(mAdapter);
 				}else {
+					mAdapter.mBusiness.addAll(result_more);
 					mAdapter.notifyDataSetChanged();
 				}
 		}		
