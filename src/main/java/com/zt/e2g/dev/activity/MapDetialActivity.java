@@ -2,6 +2,7 @@ package com.zt.e2g.dev.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +103,13 @@ public class MapDetialActivity extends Activity {
 			switch (msg.what) {
 			case SECCESS_TAG:
 				setTextViewDate();
+				break;
+			case MapDetialAdapter.CLICK_INDEX_ITEM:
+				Intent mIntent = new Intent(mContext, TaxGuideDetialActivity.class);
+				mIntent.putExtra("mId", serializable.getTaxguideId());
+				mIntent.putExtra("title", serializable.getTaxguideName());
+				startActivity(mIntent);
+				overridePendingTransition(R.anim.zt_base_slide_right_in, R.anim.zt_base_slide_remain);
 				break;
 			}
 		}

@@ -1,14 +1,19 @@
 package com.zt.e2g.dev.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.activity.MapDetialActivity;
+import com.zt.e2g.dev.activity.TaxGuideDetialActivity;
 import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 
@@ -45,8 +50,13 @@ public class MapFragmentTest extends AppTestBase {
 		assertEquals("西安市雁塔区小寨东路200号", text(detail, R.id.zt_map_detial_orgAddr));
 		ListView guides = detail.findViewById(R.id.zt_detial_content);
 		assertEquals(2, guides.getAdapter().getCount());
-		TextView guide = guides.getAdapter().getView(1, null, guides).findViewById(R.id.zt_map_detial_item_name);
-		assertEquals("个人所得税综合所得汇算", guide.getText().toString());
+		View row = guides.getAdapter().getView(1, null, guides);
+		assertEquals("个人所得税申报", ((TextView) row.findViewById(R.id.zt_map_detial_item_name)).getText().toString());
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent guide = shadowOf(detail).getNextStartedActivity();
+		assertEquals(TaxGuideDetialActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("4515", guide.getStringExtra("mId"));
 
 		// back on the list, the user's own office is the one the other screens read again
 		controller.pause().stop().restart().start().resume();
