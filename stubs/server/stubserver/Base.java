@@ -96,6 +96,8 @@ final class Base {
 			for (Map<String, Object> item : rows.subList(0, Math.min(4, rows.size()))) {
 				Map<String, Object> m = StubServer.pick(item, "id", "title", "descContent", "content");
 				Map<String, Object> topic = StubServer.find(s.list("info", "topics"), "id", String.valueOf(item.get("topicId")));
+				if ("".equals(m.get("descContent"))) m.put("descContent", String.valueOf(m.get("content")).replaceAll("<[^>]+>", ""));
+				// the app puts the picture's path after http://servicetest.example, so it starts with the port
 				m.put("pic", ":8070/pic/zx" + item.get("id") + ".png");
 				m.put("type", item.get("topicId"));
 				m.put("typeName", topic == null ? "涉税资讯" : topic.get("name"));

@@ -25,9 +25,9 @@ final class Info {
 		// 一个栏目的资讯（infoTopicId 为空时全部），每页 10 条
 		s.action("getInfoItemList", r -> StubServer.page(rows(s.list("info", "items"), "topicId", r.p("infoTopicId"),
 				"id", "title", "descContent"), r.page(), Remind.PAGE));
-		// 轮播图，按 type 取（2 是最新资讯的）
-		s.action("getShufflingList", r -> rows(s.list("info", "shuffling"), "type", r.p("type"), "pic", "source",
-				"content", "url"));
+		// 轮播图，按 type 取（2 是最新资讯的，1 是首页的，在 "home" 里）
+		s.action("getShufflingList", r -> rows(s.list("1".equals(r.p("type")) ? "home" : "info", "shuffling"), "type",
+				r.p("type"), "pic", "source", "content", "url"));
 		// 办税指南：类别，一个类别的指南（guideTypeCode 为空时全部，每页 10 条），一条的详情
 		s.action("getServTaxguideTypeItemList", r -> rows(s.list("info", "guideTypes"), "", "", "code", "name"));
 		s.action("getServTaxguideItemList", r -> StubServer.page(rows(s.list("info", "guides"), "typeCode",

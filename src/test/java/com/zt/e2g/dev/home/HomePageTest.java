@@ -1,0 +1,146 @@
+package com.zt.e2g.dev.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zt.AppTestBase;
+import com.zt.e2g.dev.homepage.LBClick1;
+import com.zt.e2g.dev.homepage.LBClick2;
+import com.zt.e2g.dev.homepage.MynewsList;
+import com.zt.e2g.dev.utils.PreferenceUtils;
+import com.zt.e2g.sx.R;
+import com.zt.e2g.dev.view.PullToRefreshView;
+import com.zt.email.DB.MynewsDB;
+import com.zt.email.HomeActivity;
+import com.zt.email.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HomePageTest extends AppTestBase {
+
+	private static final int[] TILES = {R.id.homepage_tztg, R.id.homepage_sszc, R.id.homepage_yhs, R.id.homepage_email,
+			R.id.homepage_sstj, R.id.homepage_sqhd, R.id.homepage_sszx, R.id.homepage_qysq};
+
+	/** Taps and returns the started activity's intent (some taps ask the server first). */
+	private static Intent tap(Home home, Runnable tap) {
+		tap.run();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static Runnable click(Home home, int id) {
+		return () -> home.findViewById(id).performClick();
+	}
+
+	/** A tap on the carousel: down and up in one place. */
+	private static Runnable touch(View v) {
+		return () -> {
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		};
+	}
+
+	private static String screen(Intent i) {
+		return i.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** The eight tiles of each userType open their screens. */
+	@Test
+	public void eachUserTypesTilesOpenTheirScreens() {
+		String[][] screens = {{"qiye01", "TaxRemind", "TaxInfor", "TaxPolicy", "TaxGuide", "CalendarFragment",
+				"OpinionFragment", "MapFragment", "ProblemsFragment"}, {"swj01", "TaxRemind", "TaxPolicy", "TaxGuide",
+				"OpinionFragment", "OpinionFragment", "ProblemConsultActivity", "TaxInfor", "CalendarFragment"}};
+		for (String[] user : screens) {
+			signIn(user[0]);
+			Home home = HomeTest.open();
+			for (int i = 0; i < TILES.length; i++) {
+				assertEquals(user[0] + " tile " + i, user[i + 1], screen(tap(home, click(home, TILES[i]))));
+			}
+		}
+	}
+
+	@Test
+	public void theCarouselAndTheListsOpenTheirItems() {
+		signIn("qiye01");
+		new MynewsDB(RuntimeEnvironment.getApplication()) {{ open(); insert("6001", "企业所得税汇算咨询", "2002", ""); }};
+		Home home = HomeTest.open();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_message_bz).getVisibility());
+		assertEquals(MynewsList.class.getName(), tap(home, click(home, R.id.homepage_message)).getComponent().getClassName());
+
+		ChildViewPager pager = (ChildViewPager) home.findViewById(R.id.homepage_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(0);
+		Intent content = tap(home, touch(pager));
+		assertEquals(LBClick1.class.getName(), content.getComponent().getClassName());
+		LBClick1 one = start(LBClick1.class, content);
+		assertEquals("第35个全国税收宣传月活动启动，各办税服务厅同步开展咨询辅导。",
+				((TextView) one.findViewById(R.id.home_lbclick1_content)).getText().toString().trim());
+		pager.setCurrentItem(1);
+		Intent url = tap(home, touch(pager));
+		assertEquals(LBClick2.class.getName(), url.getComponent().getClassName());
+		LBClick2 two = start(LBClick2.class, url);
+		assertEquals("http://mobile.taxportal.example:8070/apps/help.html",
+				shadowOf((android.webkit.WebView) two.findViewById(R.id.home_lbclick2_web)).getLastLoadedUrl());
+
+		// 公告提醒 by type, then 涉税资讯
+		ListView gg = (ListView) home.findViewById(R.id.homepage_gg_listview);
+		Map<String, String> seen = new LinkedHashMap<>();
+		for (int r = 0; r < gg.getCount(); r += 2) {
+			int i = r;
+			Map<?, ?> row = (Map<?, ?>) gg.getItemAtPosition(i);
+			Intent opened = tap(home, () -> gg.performItemClick(null, i, i));
+			seen.put(row.get("type") + " " + row.get("id"), screen(opened) + " " + opened.getStringExtra("action") + " "
+					+ PreferenceUtils.getPrefString(home, "DETIAL_TITLE", ""));
+		}
+		assertEquals("{risk 3021=ContentDetial getRemiRiskData 我的风险, task 3017=ContentDetial getRemiTaskData 我的任务, "
+				+ "notice 3001=ContentDetial getRemiNoticeData 我的通知, publicnotice 3013=ContentDetial getRemiPublicNoticeData"
+				+ " 公示公告, info 3024=DetialFragment null 最新提醒}", seen.toString());
+		ListView ss = (ListView) home.findViewById(R.id.homepage_ss_listview);
+		Intent info = tap(home, () -> ss.performItemClick(null, 0, 0));
+		assertEquals("DetialFragment 4001 4001", screen(info) + " " + info.getStringExtra("mId") + " "
+				+ PreferenceUtils.getPrefString(home, "news_detial", ""));
+	}
+
+	@Test
+	public void pullToRefreshBringsNewItems() {
+		signIn("swj01");
+		Home home = HomeTest.open();
+		Map<String, Object> item = new LinkedHashMap<>(server.list("remind", "items").get(0));
+		item.put("id", "3099");
+		item.put("title", "关于五一假期办税安排的通知");
+		item.put("date", "2026-04-30");
+		server.list("remind", "items").add(item);
+		ListView gg = (ListView) home.findViewById(R.id.homepage_gg_listview);
+		PullToRefreshView pull = (PullToRefreshView) home.findViewById(R.id.homepage_pullview);
+		// the lists show the cached rows at once and the server's new ones from the next refresh on
+		for (int i = 0; i < 2; i++) {
+			pull.headerRefreshing();
+			waitFor(() -> PreferenceUtils.getPrefString(home, "HOME_DATA", "").contains("五一"));
+			waitFor(() -> true);
+		}
+		waitFor(() -> gg.getCount() == 10 && "3099".equals(((Map<?, ?>) gg.getItemAtPosition(4)).get("id")));
+	}
+
+	@Test
+	public void theMailIconOpensTheMailClient() {
+		signIn("qiye01");
+		Home home = HomeTest.open();
+		assertEquals(HomeActivity.class.getName(), tap(home, click(home, R.id.homepage_mail)).getComponent().getClassName());
+		assertEquals("qiye01@mail.example", home.getSharedPreferences("user", 0).getString("userMail", ""));
+		PreferenceUtils.setPrefString(home, "pwd", "mail2025");
+		assertEquals(LoginActivity.class.getName(), tap(home, click(home, R.id.homepage_mail)).getComponent().getClassName());
+	}
+}
