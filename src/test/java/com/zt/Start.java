@@ -36,7 +36,16 @@ public class Start extends AppTestBase {
 
 	@Test
 	public void start() {
-		CloseGuard.setEnabled(false);
+		// quiet about the cursors the first commit leaves open
+		CloseGuard.setReporter(new CloseGuard.Reporter() {
+			@Override
+			public void report(String message, Throwable allocationSite) {
+			}
+
+			@Override
+			public void report(String message) {
+			}
+		});
 		Activity screen = start(WelCome.class);
 		print(screen, screen.getClass().getSimpleName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

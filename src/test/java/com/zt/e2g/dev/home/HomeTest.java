@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -90,21 +91,31 @@ public class HomeTest extends AppTestBase {
 		assertEquals("more", next.getStringExtra("flage"));
 	}
 
-	@Test
-	public void theNewerVersionIsOfferedAndDownloadServiceFetchesIt() throws Exception {
-		signIn("qiye01");
+	/** Lets bindService reach a real DownloadService (Robolectric binds none by itself). */
+	public static void bindDownloads() {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(service, DownloadService.class), service.onBind(null));
+	}
+
+	/** The APK the install screen was opened with, once downloaded. */
+	public static File installed(Activity a) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return new File(install.getData().getPath());
+	}
+
+	@Test
+	public void theNewerVersionIsOfferedAndDownloadServiceFetchesIt() throws Exception {
+		signIn("qiye01");
+		bindDownloads();
 		Home home = start(Home.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本:1.1.0\n更新内容：新增服务页签；修复已知问题", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent install = shadowOf(home).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
+		File apk = installed(home);
 		assertEquals("zt-1.1.0.apk", apk.getName());
 		assertEquals("stand-in package /apk/zt-1.1.0.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}

@@ -10,6 +10,7 @@ import com.zt.AppTestBase;
 import com.zt.e2g.dev.activity.AboutActivity;
 import com.zt.e2g.dev.activity.FeedBackActivity;
 import com.zt.e2g.dev.activity.LoginActivity;
+import com.zt.e2g.dev.home.HomeTest;
 import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 import com.zt.email.DB.MyHomeGGDB;
@@ -22,6 +23,7 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void versionUpdateCacheAndLogout() {
 		signIn("qiye01");
+		HomeTest.bindDownloads();
 		Setting setting = start(Setting.class);
 		assertEquals("1.0.0", ((TextView) setting.findViewById(R.id.setting_version)).getText().toString());
 		click(setting, R.id.setting_yjfk);
@@ -33,6 +35,8 @@ public class SettingTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("检测到新版本:1.1.0\n更新内容：新增服务页签；修复已知问题",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("zt-1.1.0.apk", HomeTest.installed(setting).getName());
 		PreferenceUtils.setPrefString(setting, "VersionName", "1.1.0");
 		click(setting, R.id.setting_jcgx);
 		waitFor(() -> "您的App版本已经为最新！".equals(toast()));
