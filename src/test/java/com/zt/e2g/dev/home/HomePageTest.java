@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.homepage.LBClick1;
 import com.zt.e2g.dev.homepage.LBClick2;
-import com.zt.e2g.dev.homepage.MynewsList;
 import com.zt.e2g.dev.utils.PreferenceUtils;
-import com.zt.e2g.sx.R;
 import com.zt.e2g.dev.view.PullToRefreshView;
+import com.zt.e2g.sx.R;
 import com.zt.email.DB.MynewsDB;
-import com.zt.email.HomeActivity;
-import com.zt.email.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,11 +29,14 @@ public class HomePageTest extends AppTestBase {
 	private static final int[] TILES = {R.id.homepage_tztg, R.id.homepage_sszc, R.id.homepage_yhs, R.id.homepage_email,
 			R.id.homepage_sstj, R.id.homepage_sqhd, R.id.homepage_sszx, R.id.homepage_qysq};
 
-	/** Taps and returns the started activity's intent (some taps ask the server first). */
-	private static Intent tap(Home home, Runnable tap) {
+	private Intent last;
+
+	/** Taps and returns the started screen's name (some taps ask the server first); its intent is kept in last. */
+	private String tap(Home home, Runnable tap) {
 		tap.run();
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		return shadowOf(home).getNextStartedActivity();
+		last = shadowOf(home).getNextStartedActivity();
+		return last.getComponent().getClassName().replaceAll(".*\\.", "");
 	}
 
 	private static Runnable click(Home home, int id) {
@@ -52,10 +52,6 @@ public class HomePageTest extends AppTestBase {
 		};
 	}
 
-	private static String screen(Intent i) {
-		return i.getComponent().getClassName().replaceAll(".*\\.", "");
-	}
-
 	/** The eight tiles of each userType open their screens. */
 	@Test
 	public void eachUserTypesTilesOpenTheirScreens() {
@@ -66,7 +62,7 @@ public class HomePageTest extends AppTestBase {
 			signIn(user[0]);
 			Home home = HomeTest.open();
 			for (int i = 0; i < TILES.length; i++) {
-				assertEquals(user[0] + " tile " + i, user[i + 1], screen(tap(home, click(home, TILES[i]))));
+				assertEquals(user[0] + " tile " + i, user[i + 1], tap(home, click(home, TILES[i])));
 			}
 		}
 	}
@@ -77,21 +73,19 @@ public class HomePageTest extends AppTestBase {
 		new MynewsDB(RuntimeEnvironment.getApplication()) {{ open(); insert("6001", "企业所得税汇算咨询", "2002", ""); }};
 		Home home = HomeTest.open();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_message_bz).getVisibility());
-		assertEquals(MynewsList.class.getName(), tap(home, click(home, R.id.homepage_message)).getComponent().getClassName());
+		assertEquals("MynewsList", tap(home, click(home, R.id.homepage_message)));
 
 		ChildViewPager pager = (ChildViewPager) home.findViewById(R.id.homepage_pager);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(0);
-		Intent content = tap(home, touch(pager));
-		assertEquals(LBClick1.class.getName(), content.getComponent().getClassName());
-		LBClick1 one = start(LBClick1.class, content);
+		assertEquals("LBClick1", tap(home, touch(pager)));
+		LBClick1 one = start(LBClick1.class, last);
 		assertEquals("第35个全国税收宣传月活动启动，各办税服务厅同步开展咨询辅导。",
 				((TextView) one.findViewById(R.id.home_lbclick1_content)).getText().toString().trim());
 		pager.setCurrentItem(1);
-		Intent url = tap(home, touch(pager));
-		assertEquals(LBClick2.class.getName(), url.getComponent().getClassName());
-		LBClick2 two = start(LBClick2.class, url);
+		assertEquals("LBClick2", tap(home, touch(pager)));
+		LBClick2 two = start(LBClick2.class, last);
 		assertEquals("http://mobile.taxportal.example:8070/apps/help.html",
 				shadowOf((android.webkit.WebView) two.findViewById(R.id.home_lbclick2_web)).getLastLoadedUrl());
 
@@ -101,16 +95,16 @@ public class HomePageTest extends AppTestBase {
 		for (int r = 0; r < gg.getCount(); r += 2) {
 			int i = r;
 			Map<?, ?> row = (Map<?, ?>) gg.getItemAtPosition(i);
-			Intent opened = tap(home, () -> gg.performItemClick(null, i, i));
-			seen.put(row.get("type") + " " + row.get("id"), screen(opened) + " " + opened.getStringExtra("action") + " "
+			seen.put(row.get("type") + " " + row.get("id"), tap(home, () -> gg.performItemClick(null, i, i)) + " "
+					+ last.getStringExtra("action") + " "
 					+ PreferenceUtils.getPrefString(home, "DETIAL_TITLE", ""));
 		}
 		assertEquals("{risk 3021=ContentDetial getRemiRiskData 我的风险, task 3017=ContentDetial getRemiTaskData 我的任务, "
 				+ "notice 3001=ContentDetial getRemiNoticeData 我的通知, publicnotice 3013=ContentDetial getRemiPublicNoticeData"
 				+ " 公示公告, info 3024=DetialFragment null 最新提醒}", seen.toString());
 		ListView ss = (ListView) home.findViewById(R.id.homepage_ss_listview);
-		Intent info = tap(home, () -> ss.performItemClick(null, 0, 0));
-		assertEquals("DetialFragment 4001 4001", screen(info) + " " + info.getStringExtra("mId") + " "
+		assertEquals("DetialFragment 4001 4001", tap(home, () -> ss.performItemClick(null, 0, 0)) + " "
+				+ last.getStringExtra("mId") + " "
 				+ PreferenceUtils.getPrefString(home, "news_detial", ""));
 	}
 
@@ -138,9 +132,9 @@ public class HomePageTest extends AppTestBase {
 	public void theMailIconOpensTheMailClient() {
 		signIn("qiye01");
 		Home home = HomeTest.open();
-		assertEquals(HomeActivity.class.getName(), tap(home, click(home, R.id.homepage_mail)).getComponent().getClassName());
+		assertEquals("HomeActivity", tap(home, click(home, R.id.homepage_mail)));
 		assertEquals("qiye01@mail.example", home.getSharedPreferences("user", 0).getString("userMail", ""));
 		PreferenceUtils.setPrefString(home, "pwd", "mail2025");
-		assertEquals(LoginActivity.class.getName(), tap(home, click(home, R.id.homepage_mail)).getComponent().getClassName());
+		assertEquals("LoginActivity", tap(home, click(home, R.id.homepage_mail)));
 	}
 }
