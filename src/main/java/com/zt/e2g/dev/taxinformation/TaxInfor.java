@@ -58,6 +58,10 @@ public class TaxInfor extends FragmentActivity {
 				finish();
 			}
 		});
+		// 先绑定（空的）页签，栏目到了再刷新：没绑定 ViewPager 的页签一测量就出错
+		adapter = new TopicAdapter(getSupportFragmentManager());
+		pager.setAdapter(adapter);
+		indicator.setViewPager(pager);
 		String data = getIntent().getStringExtra("data");
 		if (data != null) {
 			setTopics(data);
@@ -84,9 +88,8 @@ public class TaxInfor extends FragmentActivity {
 				mTopics.add(topic);
 			}
 		}
-		adapter = new TopicAdapter(getSupportFragmentManager());
-		pager.setAdapter(adapter);
-		indicator.setViewPager(pager);
+		adapter.notifyDataSetChanged();
+		indicator.notifyDataSetChanged();
 	}
 
 	class TopicAdapter extends FragmentPagerAdapter {
