@@ -61,16 +61,8 @@ public class AppRemiDetial implements Serializable {
 		return entName;
 	}
 
-	public String getEntTaxMgtCode() {
-		return entTaxMgtCode;
-	}
-
 	public String getLevel() {
 		return level;
-	}
-
-	public String getRiskType() {
-		return riskType;
 	}
 
 	public String getDeployUserName() {
@@ -103,10 +95,6 @@ public class AppRemiDetial implements Serializable {
 
 	public String getReplyTime() {
 		return replyTime;
-	}
-
-	public String getReplyIPAddr() {
-		return replyIPAddr;
 	}
 
 	public String getReplyPicUrl() {

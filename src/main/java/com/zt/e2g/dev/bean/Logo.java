@@ -48,32 +48,4 @@ public class Logo implements Serializable {
 	public String getUpGradeDesc() {
 		return upGradeDesc;
 	}
-
-	public String getDeclareDateVersion() {
-		return declareDateVersion;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public String getAction() {
-		return action;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getDescription() {
-		return description;
-	}
 }

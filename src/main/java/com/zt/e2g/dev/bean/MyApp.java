@@ -25,16 +25,8 @@ public class MyApp implements Serializable {
 		this.userLoginPwd = userLoginPwd;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public String getDesc() {
-		return desc;
 	}
 
 	public String getPicUrl() {

@@ -24,8 +24,4 @@ public class QA implements Serializable {
 	public String getQuestion() {
 		return question;
 	}
-
-	public String getAnswer() {
-		return answer;
-	}
 }

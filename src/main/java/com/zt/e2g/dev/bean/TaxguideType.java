@@ -24,8 +24,4 @@ public class TaxguideType implements Serializable {
 	public String getName() {
 		return name;
 	}
-
-	public String getPicUrl() {
-		return picUrl;
-	}
 }

@@ -17,10 +17,6 @@ public class URLInfo {
 		this.loginPwd = loginPwd;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	@JavascriptInterface
 	public String getLoginName() {
 		return loginName;
