@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): password, personal and enterprise data, my apps, and the
  * pages of those apps (stand-ins for the outside web sites the apps open).
- * Data under "profile": persons and ents (one row per userId), apps, and myApps (which user has which app,
- * with the login the app's page accepts).
+ * Data under "profile": persons and ents (one row per userId), the enterprises' regTypes and trades, apps, and
+ * myApps (which user has which app, with the login the app's page accepts).
  */
 package stubserver;
 
@@ -46,6 +46,9 @@ final class Profile {
 			return e == null ? "err|" : StubServer.pick(e, "id", "name", "shortName", "regTypeName", "tradeName",
 					"addr", "contactUserName", "contactPhone", "email", "siteUrl", "desc", "descEx", "logoUrl");
 		});
+		// the 注册类型 and 行业 pickers of 企业信息: {code, name} rows
+		s.action("getEntRegTypeList", r -> s.list("profile", "regTypes"));
+		s.action("getEntTradeList", r -> s.list("profile", "trades"));
 		s.action("updateUserEntData", r -> {
 			Map<String, Object> e = row(s, "ents", r);
 			if (e == null || !r.p("id").equals(e.get("id"))) return "err|";

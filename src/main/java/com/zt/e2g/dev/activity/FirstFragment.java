@@ -139,6 +139,8 @@ public class FirstFragment extends Activity {
 							Message mMessage = new Message();
 							mMessage.what = REPLY_SUCCESS;
 							mHandler.sendMessage(mMessage);
+						} else {
+							mHandler.sendEmptyMessage(REPLY_FAIL);
 						}
 					}
 				}).start();

@@ -153,13 +153,15 @@ public class Interactive extends Activity {
 					public void run() {
 						
 						
-						// The network call runs on this worker thread. Only the exact response
-						// "su" produces a message; any other response posts nothing.
+						// The network call runs on this worker thread. The exact response
+						// "su" posts REPLY_SUCCESS; any other response posts REPLY_FAIL.
 						String res = Constant.reply(title, mContext, mId, extModuleId, replyContent);
 						if(res.equals("su")){
 							Message message = new Message();
 							message.what = REPLY_SUCCESS;
 							mHandler.sendMessage(message);
+						} else {
+							mHandler.sendEmptyMessage(REPLY_FAIL);
 						}
 					}
 				}).start();		

@@ -105,6 +105,7 @@ public class MapDetialActivity extends Activity {
 				setTextViewDate();
 				break;
 			case MapDetialAdapter.CLICK_INDEX_ITEM:
+				if (serializable.getTaxguideId().equals("")) break; // the blank row of an office with no guides
 				Intent mIntent = new Intent(mContext, TaxGuideDetialActivity.class);
 				mIntent.putExtra("mId", serializable.getTaxguideId());
 				mIntent.putExtra("title", serializable.getTaxguideName());

@@ -124,6 +124,8 @@ public class UserNetActivity extends Activity{
 		mBack.setOnClickListener(btnClick);
 		mSave.setOnClickListener(btnClick);
 		cover_user_photo.setOnClickListener(btnClick);
+		mTypeCode.setOnClickListener(btnClick);
+		mCode.setOnClickListener(btnClick);
 		mTitle.setText("企业信息");
 		SildingFinishLayout mSildingFinishLayout = (SildingFinishLayout) this.findViewById(R.id.zt_persion_info);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
@@ -215,6 +217,12 @@ public class UserNetActivity extends Activity{
 			 String paramValue = ZTApplication.getHttpPath("getUserEntData");
 			 JsonService.getUserEntData("http://mobile.company.example:8070/mobile/" + HttpUrl.LOGIN_PATH,
 				paramValue, mContext);
+			 String url = "http://mobile.company.example:8070/mobile/" + HttpUrl.LOGIN_PATH;
+			 JsonService.getEntRegTypeList(url, ZTApplication.getHttpPath("getEntRegTypeList"), mContext);
+			 String trade = HttpUtils.sendPostMessage(url, ZTApplication.getHttpPath("getEntTradeList"), "utf-8");
+			 if (!trade.equals("err|")) {
+				 PreferenceUtils.setPrefString(mContext, "getEntTradeList", trade);
+			 }
 			 Message message = new Message();
 			 message.what = SUCC_VALUE;
 			 handler.sendMessage(message);

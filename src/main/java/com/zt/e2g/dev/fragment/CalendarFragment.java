@@ -158,7 +158,7 @@ public class CalendarFragment extends Activity
 		getInterData();
 		addGridView();
 		gridView.setAdapter(mCalendarAdapter);
-		mFlipper.addView(gridView, 0);
+		mFlipper.addView(gridView);
 	}
 
 	/**
@@ -643,7 +643,7 @@ public class CalendarFragment extends Activity
 
 				gridView.setAdapter(mCalendarAdapter);
 
-				mFlipper.addView(gridView, 0);
+				mFlipper.addView(gridView);
 
 			}
 		}

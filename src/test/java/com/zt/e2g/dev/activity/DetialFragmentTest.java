@@ -43,5 +43,8 @@ public class DetialFragmentTest extends AppTestBase {
 		assertEquals("回复成功！", toast());
 		assertEquals("请问何时开始执行？", reply(f, R.id.zt_an_detial_Listview, 1));
 		assertEquals("5000", server.list("remind", "replies").get(2).get("extModuleId"));
+		type(f, R.id.zt_review_edit_text, "   ");
+		click(f, R.id.zt_reply_send_view);
+		waitFor(() -> "发帖失败！".equals(toast()));
 	}
 }

@@ -28,5 +28,8 @@ public class InteractiveTest extends AppTestBase {
 		waitFor(() -> replies(i, R.id.zt_an_detial_Listview) == 2);
 		assertEquals("回复成功！", toast());
 		assertEquals("已按期申报", reply(i, R.id.zt_an_detial_Listview, 1));
+		type(i, R.id.zt_review_edit_text, "   ");
+		click(i, R.id.zt_reply_send_view);
+		waitFor(() -> "发帖失败！".equals(toast()));
 	}
 }

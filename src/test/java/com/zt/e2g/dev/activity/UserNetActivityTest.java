@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
@@ -18,6 +19,7 @@ import com.zt.e2g.sx.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -67,5 +69,26 @@ public class UserNetActivityTest extends AppTestBase {
 		assertEquals("恒信", ent.get("shortName"));
 		assertEquals("029-66660000", ent.get("contactPhone"));
 		assertEquals("西安市雁塔区恒信科技有限公司", ent.get("name"));
+	}
+
+	@Test
+	public void regTypeAndTradePickersSetWhatIsSaved() {
+		signIn("qiye01");
+		Map<String, Object> ent = StubServer.find(server.list("profile", "ents"), "userId", "1001");
+		UserNetActivity screen = start(UserNetActivity.class);
+		waitFor(() -> text(screen, R.id.zt_user_net_name).equals("西安市雁塔区恒信科技有限公司"));
+		click(screen, R.id.zt_user_net_regTypeCode);
+		ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_dialog);
+		rows.performItemClick(null, 2, 2);
+		assertEquals("股份有限公司", text(screen, R.id.zt_user_net_regTypeCode));
+		click(screen, R.id.zt_user_net_tradeCode);
+		rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_dialog);
+		rows.performItemClick(null, 3, 3);
+		click(screen, R.id.zt_add_new_evevt);
+		waitFor(screen::isFinishing);
+		assertEquals("股份有限公司", ent.get("regTypeName"));
+		assertEquals("零售业", ent.get("tradeName"));
 	}
 }

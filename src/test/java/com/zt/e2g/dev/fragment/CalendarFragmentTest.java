@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class CalendarFragmentTest extends AppTestBase {
 		signIn("qiye01");
 		CalendarFragment c = start(CalendarFragment.class);
 		ListView events = c.findViewById(R.id.zt_add_history_listview);
+		assertEquals(View.VISIBLE, grid(c).getVisibility());
 		// the filing period (the 1st up to the deadline) is red on the very first open
 		int declareDay = day == 1 ? 2 : 1;
 		waitFor(() -> events.getAdapter() != null && cell(c, declareDay).getCurrentTextColor() == Color.RED);

@@ -1,6 +1,7 @@
 package com.zt.e2g.dev.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,14 @@ public class MapFragmentTest extends AppTestBase {
 		Intent guide = shadowOf(detail).getNextStartedActivity();
 		assertEquals(TaxGuideDetialActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals("4515", guide.getStringExtra("mId"));
+		// an office with no guides: its one blank row opens nothing
+		PreferenceUtils.setPrefString(map, "orgId", "16101040000");
+		MapDetialActivity none = start(MapDetialActivity.class);
+		waitFor(() -> !text(none, R.id.zt_map_detial_orgName).isEmpty());
+		ListView blank = none.findViewById(R.id.zt_detial_content);
+		blank.getAdapter().getView(0, null, blank).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(none).getNextStartedActivity());
 
 		// back on the list, the user's own office is the one the other screens read again
 		controller.pause().stop().restart().start().resume();
