@@ -16,6 +16,7 @@ import com.zt.e2g.dev.homepage.LBClick2;
 import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.dev.view.PullToRefreshView;
 import com.zt.e2g.sx.R;
+import com.zt.email.DB.MyHomeGGDB;
 import com.zt.email.DB.MynewsDB;
 
 import org.junit.Test;
@@ -119,11 +120,13 @@ public class HomePageTest extends AppTestBase {
 		server.list("remind", "items").add(item);
 		ListView gg = (ListView) home.findViewById(R.id.homepage_gg_listview);
 		PullToRefreshView pull = (PullToRefreshView) home.findViewById(R.id.homepage_pullview);
-		// the lists show the cached rows at once and the server's new ones from the next refresh on
+		// the lists show the cached rows at once and the server's new ones from the next refresh on; a refresh is
+		// over when the header is back and the cache holds what the server sent (the lists fill on a worker thread)
+		MyHomeGGDB cache = new MyHomeGGDB(home);
+		cache.open();
 		for (int i = 0; i < 2; i++) {
 			pull.headerRefreshing();
-			waitFor(() -> PreferenceUtils.getPrefString(home, "HOME_DATA", "").contains("五一"));
-			waitFor(() -> true);
+			waitFor(() -> pull.getScrollY() == 0 && cache.get("3099").getCount() > 0);
 		}
 		waitFor(() -> gg.getCount() == 10 && "3099".equals(((Map<?, ?>) gg.getItemAtPosition(4)).get("id")));
 	}

@@ -129,8 +129,8 @@ public class HomeTest extends AppTestBase {
 			PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "UpdataSoftware", "");
 			start(Home.class);
 			waitFor(() -> !PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "UpdataSoftware", "").isEmpty());
-			waitFor(() -> true);
 		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("检测到新版本:1.1.1"));
 		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
