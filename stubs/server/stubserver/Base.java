@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): the account actions of appBaseService (login, feedback, find
  * password, registration, app version) and the Home page's lists.
- * Data: "users" (the accounts), "home": {"version": {appVersion, upgradeUrl, upgradeDesc} (the newest app),
- * "shuffling": [{pic, source "1" content | "2" url, content, url}] (Home's carousel, getShufflingList type 1, in Info)}.
+ * Data: "users" (the accounts), "home": {"version": {appVersion, upgradeUrl, upgradeDesc} (the newest app)}.
+ * Home's carousel (getShufflingList type 1) is served by Info from "info" shuffling.
  * getHomeItemList is read from the reminders ("remind" items) and the tax information items ("info" items).
  */
 package stubserver;
@@ -75,7 +75,6 @@ final class Base {
 			u.put("userType", r.p("userType"));
 			u.put("email", "");
 			u.put("pwd", "");
-			for (String k : new String[] {"taxpayerOrgId", "taxpayerId", "jurpName", "jurpId"}) u.put(k, r.p(k));
 			s.list("users").add(u);
 			return reply("success", true, "注册成功");
 		});
@@ -100,7 +99,7 @@ final class Base {
 				// the app puts the picture's path after http://servicetest.example, so it starts with the port
 				m.put("pic", ":8070/pic/zx" + item.get("id") + ".png");
 				m.put("type", item.get("topicId"));
-				m.put("typeName", topic == null ? "涉税资讯" : topic.get("name"));
+				m.put("typeName", topic.get("name"));
 				info.add(m);
 			}
 			info.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("type"))));
@@ -123,11 +122,11 @@ final class Base {
 		return m;
 	}
 
-	/** The rows (of one type when key is given), newest first. */
-	private static List<Map<String, Object>> newest(List<Map<String, Object>> all, String key, String value) {
+	/** The rows (those whose key has the value, when the value is given), newest first. */
+	static List<Map<String, Object>> newest(List<Map<String, Object>> all, String key, String value) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> row : all) {
-			if (key == null || value.equals(row.get(key))) rows.add(row);
+			if (value == null || value.equals(row.get(key))) rows.add(row);
 		}
 		rows.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("date"))).reversed());
 		return rows;

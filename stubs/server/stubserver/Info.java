@@ -2,10 +2,10 @@
  * Part of the stand-in server (see StubServer): tax information and policy topics and items (appInfoService), the
  * carousels (appBaseService getShufflingList, by type), tax guide types, lists and details (appServService).
  * Data: "info": {"topics": [{id, name, picUrl, isPoliceType "0" info | "1" policy}], "items": [{id, topicId, title,
- * descContent, date, infoFrom, content}], "shuffling": [{type, pic, source, content, url}], "guideTypes": [{code, name}],
- * "guides": [{id, typeCode, name, picUrl, acceptOrgName, type, target, dealTimeDescribe, isMoney, dealConditions,
- * needMaterial, workflow, workAccording, comment, onlineDealUrl, workWin}]}.
- * Item ids are unique across the data, so Remind's viewInfoContent finds them for DetialFragment.
+ * descContent, date, infoFrom, content}], "shuffling": [{type "1" Home's | "2" 最新资讯's, pic, source "1" content | "2" url,
+ * content, url}], "guideTypes": [{code, name}], "guides": [{id, typeCode, name, picUrl, acceptOrgName, type, target,
+ * dealTimeDescribe, isMoney, dealConditions, needMaterial, workflow, workAccording, comment, onlineDealUrl, workWin}]}.
+ * Item ids differ from the reminders' ids, so Remind's getInfoData and viewInfoContent find them for DetialFragment.
  */
 package stubserver;
 
@@ -25,9 +25,9 @@ final class Info {
 		// 一个栏目的资讯（infoTopicId 为空时全部），每页 10 条
 		s.action("getInfoItemList", r -> StubServer.page(rows(s.list("info", "items"), "topicId", r.p("infoTopicId"),
 				"id", "title", "descContent"), r.page(), Remind.PAGE));
-		// 轮播图，按 type 取（2 是最新资讯的，1 是首页的，在 "home" 里）
-		s.action("getShufflingList", r -> rows(s.list("1".equals(r.p("type")) ? "home" : "info", "shuffling"), "type",
-				r.p("type"), "pic", "source", "content", "url"));
+		// 轮播图，按 type 取（1 是首页的，2 是最新资讯的）
+		s.action("getShufflingList", r -> rows(s.list("info", "shuffling"), "type", r.p("type"), "pic", "source",
+				"content", "url"));
 		// 办税指南：类别，一个类别的指南（guideTypeCode 为空时全部，每页 10 条），一条的详情
 		s.action("getServTaxguideTypeItemList", r -> rows(s.list("info", "guideTypes"), "", "", "code", "name"));
 		s.action("getServTaxguideItemList", r -> StubServer.page(rows(s.list("info", "guides"), "typeCode",

@@ -8,16 +8,13 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class Inte {
 
-	static final int PAGE = 10;
 	static final String[] LETTER = {"id", "title", "type", "content", "userName", "userUnitName", "time", "status",
 			"replyUserName", "replyUserUnitName", "replyContent", "replyTime", "replyIPAddr", "replyPicUrl", "evalStar",
 			"evalContent", "evalTime"};
@@ -29,7 +26,7 @@ final class Inte {
 				{"getInteQuestionItemList", "questions"}}) {
 			s.action(a[0], r -> {
 				List<Map<String, Object>> page = new ArrayList<>();
-				for (Map<String, Object> row : StubServer.page(s.list("inte", a[1]), r.page(), PAGE)) {
+				for (Map<String, Object> row : StubServer.page(s.list("inte", a[1]), r.page(), Remind.PAGE)) {
 					page.add(StubServer.pick(row, "id", "title", "date"));
 				}
 				return page;
@@ -62,7 +59,7 @@ final class Inte {
 					rows.add(StubServer.pick(row, "id", "question", "answer"));
 				}
 			}
-			return StubServer.page(rows, r.page(), PAGE);
+			return StubServer.page(rows, r.page(), Remind.PAGE);
 		});
 		s.action("getInteQuestionlibData", r -> {
 			Map<String, Object> row = StubServer.find(s.list("inte", "lib"), "id", r.p("id"));
@@ -80,7 +77,7 @@ final class Inte {
 					rows.add(Map.of("id", row.get("id"), "title", row.get("name"), "picUrl", row.get("logoUrl")));
 				}
 			}
-			return StubServer.page(rows, r.page(), PAGE);
+			return StubServer.page(rows, r.page(), Remind.PAGE);
 		});
 		s.action("getEntData", r -> {
 			Map<String, Object> row = StubServer.find(s.list("inte", "ents"), "id", r.p("id"));
@@ -96,15 +93,13 @@ final class Inte {
 	}
 
 	/** An opinion or a consultation with its replies: the seeded ones, then those sent since. */
-	@SuppressWarnings("unchecked")
 	private static Object thread(StubServer s, String key, String id, String... keys) {
 		Map<String, Object> row = StubServer.find(s.list("inte", key), "id", id);
 		if (row == null) return "err|no item " + id;
 		Map<String, Object> m = StubServer.pick(row, keys);
-		if ("".equals(m.get("status"))) m.put("status", "1");
 		List<Map<String, Object>> reply = new ArrayList<>();
-		for (Object seeded : row.get("reply") == null ? List.of() : (List<Object>) row.get("reply")) {
-			reply.add(StubServer.pick((Map<String, Object>) seeded, Remind.REPLY));
+		for (Map<String, Object> seeded : StubServer.list(row, "reply")) {
+			reply.add(StubServer.pick(seeded, Remind.REPLY));
 		}
 		reply.addAll(Remind.replies(s, id));
 		m.put("reply", reply);
@@ -123,14 +118,14 @@ final class Inte {
 		String p = eval ? "eval" : "reply";
 		row.put("status", eval ? "4" : "3");
 		row.put(p + "Content", r.p("content"));
-		row.put(p + "Time", now("yyyy-MM-dd HH:mm"));
+		row.put(p + "Time", StubServer.now());
 		if (eval) {
 			row.put("evalStar", "5");
 		} else {
 			row.put("replyUserName", u.get("userName"));
 			row.put("replyUserUnitName", r.p("orgCode"));
 			row.put("replyIPAddr", "127.0.0.1");
-			row.put("replyPicUrl", "http://mobile.example:8070/pic/user" + u.get("userId") + ".png");
+			row.put("replyPicUrl", Mail.BASE + "/pic/user" + u.get("userId") + ".png");
 		}
 		return "su";
 	}
@@ -143,11 +138,11 @@ final class Inte {
 		row.put("id", s.newId());
 		row.put("title", r.p("title"));
 		row.put("content", r.p("content"));
-		row.put("date", now("yyyy-MM-dd"));
+		row.put("date", StubServer.now().substring(0, 10));
 		row.put("userId", u.get("userId"));
 		row.put("userName", u.get("userName"));
 		row.put("userUnitName", u.get("orgId"));
-		row.put("time", now("yyyy-MM-dd HH:mm"));
+		row.put("time", StubServer.now());
 		row.put("createTime", row.get("time"));
 		row.put("status", "2");
 		row.put("openFlag", r.p("openFlag"));
@@ -168,9 +163,5 @@ final class Inte {
 		}
 		Map<String, Object> t = StubServer.find(types, "typeCode", code);
 		return t == null ? "" : String.valueOf(t.get("typeName"));
-	}
-
-	private static String now(String format) {
-		return new SimpleDateFormat(format).format(new Date());
 	}
 }

@@ -6,10 +6,8 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +36,7 @@ final class Mail {
 			d.put("carbonCopy", named(s, m.get("carbonCopy")));
 			d.put("content", m.get("content"));
 			String names = "", urls = "";
-			for (Map<String, Object> f : files(m)) {
+			for (Map<String, Object> f : StubServer.list(m, "files")) {
 				names += f.get("name") + ";";
 				urls += f.get("url") + ";";
 			}
@@ -155,22 +153,16 @@ final class Mail {
 			}
 			if (hit) rows.add(item);
 		}
-		int page = r.p("pageNum").isEmpty() ? 1 : Integer.parseInt(r.p("pageNum"));
-		return reply("success", StubServer.page(rows, page, PAGE));
+		return reply("success", StubServer.page(rows, r.page(), PAGE));
 	}
 
 	/** A mail as the lists show it; addresses as "Name<addr>". */
 	private static Map<String, Object> item(StubServer s, Map<String, Object> m) {
 		Map<String, Object> d = StubServer.pick(m, "mailId", "flag", "subject", "date");
-		d.put("isAttachment", files(m).isEmpty() ? "0" : "1");
+		d.put("isAttachment", StubServer.list(m, "files").isEmpty() ? "0" : "1");
 		d.put("sender", named(s, m.get("sender")));
 		d.put("addressee", named(s, m.get("addressee")));
 		return d;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> files(Map<String, Object> m) {
-		return m.get("files") == null ? new ArrayList<>() : (List<Map<String, Object>>) m.get("files");
 	}
 
 	/** "a@x,b@y" -> "张三<a@x>,李四<b@y>" (name from the directory, else the local part). */
@@ -216,7 +208,7 @@ final class Mail {
 		m.put("carbonCopy", String.join(",", cc));
 		m.put("subject", r.p("subject"));
 		m.put("content", r.p("content"));
-		m.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		m.put("date", StubServer.now());
 		m.put("files", files);
 		Map<String, Object> old = draft ? StubServer.find(mails(s, a.get("userMail"), "drafts"), "mailId", r.p("id")) : null;
 		if (old != null) {

@@ -63,7 +63,7 @@ final class Profile {
 			if (e == null || !r.p("id").equals(e.get("id")) || r.uploads.isEmpty()) return "err|";
 			String name = "logo_" + e.get("id") + "_" + s.newId() + ".png";
 			s.files.put(name, r.uploads.get(0).bytes);
-			e.put("logoUrl", "http://mobile.example:8070/files/" + name);
+			e.put("logoUrl", Mail.BASE + "/files/" + name);
 			return "su";
 		});
 		// 我的应用: the user's apps, each with the login its page accepts

@@ -6,10 +6,7 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,20 +49,16 @@ final class Remind {
 			row.put("replyUserName", text(u, "name", "userName"));
 			row.put("replyUserUnitName", text(u, "userUnit", "orgId"));
 			row.put("replyContent", r.p("replyContent"));
-			row.put("replyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			row.put("replyTime", StubServer.now());
 			row.put("replyIPAddr", "127.0.0.1");
-			row.put("replyPicUrl", "http://mobile.example:8070/pic/user" + u.get("userId") + ".png");
+			row.put("replyPicUrl", Mail.BASE + "/pic/user" + u.get("userId") + ".png");
 			s.list("remind", "replies").add(row);
 			return "su";
 		});
 	}
 
 	private static List<Map<String, Object>> list(StubServer s, StubServer.Request r, String type) {
-		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Map<String, Object> item : s.list("remind", "items")) {
-			if (type == null || type.equals(item.get("type"))) rows.add(item);
-		}
-		rows.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("date"))).reversed());
+		List<Map<String, Object>> rows = Base.newest(s.list("remind", "items"), "type", type);
 		List<Map<String, Object>> page = new ArrayList<>();
 		for (Map<String, Object> item : StubServer.page(rows, r.page(), PAGE)) {
 			page.add(StubServer.pick(item, "id", "title", "date", "type"));
@@ -95,21 +88,10 @@ final class Remind {
 		return out;
 	}
 
-	/** The item with this id: a reminder first, else any row with that id and a title in the other areas' data. */
-	@SuppressWarnings("unchecked")
+	/** The item with this id: a reminder, else a tax information item. */
 	private static Map<String, Object> item(StubServer s, String id) {
 		Map<String, Object> item = StubServer.find(s.list("remind", "items"), "id", id);
-		for (Object area : s.data.values()) {
-			if (item != null || !(area instanceof Map)) continue;
-			for (Object rows : ((Map<String, Object>) area).values()) {
-				if (item == null && rows instanceof List && !((List<?>) rows).isEmpty()
-						&& ((List<?>) rows).get(0) instanceof Map) {
-					Map<String, Object> row = StubServer.find((List<Map<String, Object>>) rows, "id", id);
-					if (row != null && row.containsKey("title")) item = row;
-				}
-			}
-		}
-		return item;
+		return item != null ? item : StubServer.find(s.list("info", "items"), "id", id);
 	}
 
 	private static String text(Map<String, Object> m, String key, String fallback) {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 final class Staff {
@@ -48,7 +49,7 @@ final class Staff {
 		taxpayerPage(s, "riskAnalysis", "涉税风险分析", t -> {
 			List<Object[]> rows = rows("风险指标", "风险等级");
 			int high = 0;
-			for (Map<String, Object> k : list(t, "risks")) {
+			for (Map<String, Object> k : StubServer.list(t, "risks")) {
 				rows.add(new Object[] {k.get("item"), k.get("level")});
 				if ("高".equals(k.get("level"))) high++;
 			}
@@ -56,7 +57,7 @@ final class Staff {
 		});
 		taxpayerPage(s, "levyTaxes", "征收税款", t -> {
 			Map<String, double[]> byTax = new LinkedHashMap<>();
-			for (Map<String, Object> l : list(t, "levy")) {
+			for (Map<String, Object> l : StubServer.list(t, "levy")) {
 				double[] v = byTax.computeIfAbsent((String) l.get("tax"), x -> new double[2]);
 				v[0]++;
 				v[1] += num(l.get("amount"));
@@ -72,7 +73,7 @@ final class Staff {
 		taxpayerPage(s, "dataQuality", "数据质量", t -> {
 			List<Object[]> rows = rows("问题", "状态");
 			int open = 0;
-			for (Map<String, Object> q : list(t, "quality")) {
+			for (Map<String, Object> q : StubServer.list(t, "quality")) {
 				rows.add(new Object[] {q.get("item"), Boolean.TRUE.equals(q.get("fixed")) ? "已整改" : "未整改"});
 				if (!Boolean.TRUE.equals(q.get("fixed"))) open++;
 			}
@@ -81,7 +82,7 @@ final class Staff {
 		taxpayerPage(s, "illegalViolation", "涉税违法", t -> {
 			List<Object[]> rows = rows("日期", "违法事实", "罚款（万元）");
 			double fines = 0;
-			for (Map<String, Object> v : list(t, "violations")) {
+			for (Map<String, Object> v : StubServer.list(t, "violations")) {
 				rows.add(new Object[] {v.get("date"), v.get("fact"), fmt(num(v.get("fine")))});
 				fines += num(v.get("fine"));
 			}
@@ -122,8 +123,9 @@ final class Staff {
 			List<Object[]> rows = rows("纳税人", "风险点", "高风险");
 			for (Map<String, Object> t : payers) {
 				int high = 0;
-				for (Map<String, Object> k : list(t, "risks")) if ("高".equals(k.get("level"))) high++;
-				if (!list(t, "risks").isEmpty()) rows.add(new Object[] {t.get("taxpayerName"), list(t, "risks").size(), high});
+				for (Map<String, Object> k : StubServer.list(t, "risks")) if ("高".equals(k.get("level"))) high++;
+				int all = StubServer.list(t, "risks").size();
+				if (all > 0) rows.add(new Object[] {t.get("taxpayerName"), all, high});
 			}
 			rows.subList(1, rows.size()).sort((a, b) -> (Integer) b[2] - (Integer) a[2]);
 			return table(rows, "风险户 " + (rows.size() - 1) + " 户，共管户 " + payers.size() + " 户");
@@ -132,7 +134,7 @@ final class Staff {
 			List<Object[]> rows = rows("纳税人", "问题", "状态");
 			int fixed = 0;
 			for (Map<String, Object> t : payers) {
-				for (Map<String, Object> q : list(t, "quality")) {
+				for (Map<String, Object> q : StubServer.list(t, "quality")) {
 					rows.add(new Object[] {t.get("taxpayerName"), q.get("item"), Boolean.TRUE.equals(q.get("fixed")) ? "已整改" : "未整改"});
 					if (Boolean.TRUE.equals(q.get("fixed"))) fixed++;
 				}
@@ -143,7 +145,7 @@ final class Staff {
 			List<Object[]> rows = rows("纳税人", "减免项目", "减免税额（万元）");
 			double sum = 0;
 			for (Map<String, Object> t : payers) {
-				for (Map<String, Object> f : list(t, "reliefs")) {
+				for (Map<String, Object> f : StubServer.list(t, "reliefs")) {
 					rows.add(new Object[] {t.get("taxpayerName"), f.get("item"), fmt(num(f.get("amount")))});
 					sum += num(f.get("amount"));
 				}
@@ -154,7 +156,7 @@ final class Staff {
 			List<Object[]> rows = rows("纳税人", "日期", "违法事实", "罚款（万元）");
 			double fines = 0;
 			for (Map<String, Object> t : payers) {
-				for (Map<String, Object> v : list(t, "violations")) {
+				for (Map<String, Object> v : StubServer.list(t, "violations")) {
 					rows.add(new Object[] {t.get("taxpayerName"), v.get("date"), v.get("fact"), fmt(num(v.get("fine")))});
 					fines += num(v.get("fine"));
 				}
@@ -172,10 +174,6 @@ final class Staff {
 		});
 	}
 
-	interface OfficeBody {
-		String body(Map<String, Object> office, List<Map<String, Object>> taxpayers);
-	}
-
 	/** /mobile/yhs/<name>.do?entCode=: a page on one taxpayer. */
 	private static void taxpayerPage(StubServer s, String name, String title, Function<Map<String, Object>, String> body) {
 		s.path("/mobile/yhs/" + name + ".do", r -> {
@@ -185,7 +183,8 @@ final class Staff {
 	}
 
 	/** /mobile/tax/<name>.do?orgCode=: a page on one office and its taxpayers. */
-	private static void officePage(StubServer s, String name, String title, OfficeBody body) {
+	private static void officePage(StubServer s, String name, String title,
+			BiFunction<Map<String, Object>, List<Map<String, Object>>, String> body) {
 		s.path("/mobile/tax/" + name + ".do", r -> {
 			Map<String, Object> o = office(s, r.p("orgCode"));
 			if (o.isEmpty()) return page(title, "<p>未查询到数据</p>");
@@ -193,7 +192,7 @@ final class Staff {
 			for (Map<String, Object> t : s.list("staff", "taxpayers")) {
 				if (r.p("orgCode").equals(t.get("orgId"))) payers.add(t);
 			}
-			return page(o.get("orgDeptName") + " " + title, body.body(o, payers));
+			return page(o.get("orgDeptName") + " " + title, body.apply(o, payers));
 		});
 	}
 
@@ -208,11 +207,11 @@ final class Staff {
 		Map<String, double[]> m = new TreeMap<>();
 		for (Map<String, Object> t : s.list("staff", "taxpayers")) {
 			if (!o.get("orgId").equals(t.get("orgId"))) continue;
-			for (Map<String, Object> l : list(t, "levy")) {
+			for (Map<String, Object> l : StubServer.list(t, "levy")) {
 				m.computeIfAbsent((String) l.get("month"), x -> new double[2])[0] += num(l.get("amount"));
 			}
 		}
-		for (Map<String, Object> l : list(o, "security")) {
+		for (Map<String, Object> l : StubServer.list(o, "security")) {
 			m.computeIfAbsent((String) l.get("month"), x -> new double[2])[1] += num(l.get("amount"));
 		}
 		return m;
@@ -229,11 +228,6 @@ final class Staff {
 		m.put("success", String.valueOf(success));
 		m.put("obj", obj);
 		return m;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> list(Map<String, Object> row, String key) {
-		return row.get(key) == null ? new ArrayList<>() : (List<Map<String, Object>>) row.get(key);
 	}
 
 	private static double num(Object v) {

@@ -22,7 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,11 +44,10 @@ public class StubServer {
 
 	/** A file part of a multipart request. */
 	public static class Upload {
-		public final String field, fileName;
+		public final String fileName;
 		public final byte[] bytes;
 
-		Upload(String field, String fileName, byte[] bytes) {
-			this.field = field;
+		Upload(String fileName, byte[] bytes) {
 			this.fileName = fileName;
 			this.bytes = bytes;
 		}
@@ -166,6 +167,12 @@ public class StubServer {
 		return null;
 	}
 
+	/** The list under a key of a row, empty (and not stored) when absent. */
+	@SuppressWarnings("unchecked")
+	public static List<Map<String, Object>> list(Map<String, Object> row, String key) {
+		return row.get(key) == null ? new ArrayList<>() : (List<Map<String, Object>>) row.get(key);
+	}
+
 	/** One page (1-based) of the rows. */
 	public static <T> List<T> page(List<T> rows, int page, int size) {
 		int from = Math.min(rows.size(), Math.max(0, (page - 1) * size));
@@ -177,6 +184,11 @@ public class StubServer {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (String k : keys) m.put(k, row.get(k) == null ? "" : row.get(k));
 		return m;
+	}
+
+	/** The time now, yyyy-MM-dd HH:mm. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	// ------------------------------------------------------------ HTTP
@@ -279,7 +291,7 @@ public class StubServer {
 			String fileName = attr(headers, "filename");
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 			if (fileName != null) {
-				r.uploads.add(new Upload(name, fileName, bytes));
+				r.uploads.add(new Upload(fileName, bytes));
 			} else if (name != null) {
 				r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}

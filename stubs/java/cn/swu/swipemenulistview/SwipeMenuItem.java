@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
 
-	private final Context context;
 	private Drawable background;
 	private int width;
 	private String title;
@@ -17,7 +16,6 @@ public class SwipeMenuItem {
 	private int icon;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	public Drawable getBackground() {

@@ -168,8 +168,6 @@ public class EmailContentInfor extends Activity implements View.OnClickListener 
 				tv_cc.setVisibility("".equals(data.get("carbonCopy").toString()) ? View.GONE : View.VISIBLE);
 				tv_date.setText(data.get("date").toString());
 				webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-				findViewById(R.id.emailcontentinfor_last).setEnabled(!"".equals(lastId));
-				findViewById(R.id.emailcontentinfor_next).setEnabled(!"".equals(nextId));
 				// 附件：fileName、fileDown 都以 ; 分隔
 				ll_fj.removeAllViews();
 				fjpj = "";

@@ -9,10 +9,6 @@ public class PersonDto {
 	private String mailId;
 	private String sortLetters;
 
-	public String getDirId() {
-		return dirId;
-	}
-
 	public void setDirId(String dirId) {
 		this.dirId = dirId;
 	}

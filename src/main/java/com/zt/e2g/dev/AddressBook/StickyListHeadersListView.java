@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.zt.e2g.dev.view.CustomListView;
-import com.zt.e2g.sx.R;
 
 /**
  * 按组悬停表头的下拉刷新列表。每组第一行上方显示该组表头（adapter.getHeaderView），
@@ -61,27 +60,6 @@ public class StickyListHeadersListView extends CustomListView {
 				listener.onLoadMore();
 			}
 		});
-	}
-
-	public void setPullRefreshEnable(boolean enable) {
-		mCanRefresh = enable;
-	}
-
-	public void setPullLoadEnable(boolean enable) {
-		setCanLoadMore(enable);
-	}
-
-	public void stopRefresh() {
-		onRefreshComplete();
-	}
-
-	public void stopLoadMore() {
-		onLoadMoreComplete();
-	}
-
-	public void setRefreshTime(String time) {
-		mHeaderTime.setText(getContext().getString(R.string.zt_listview_time, time));
-		mHeaderTime.setVisibility(View.VISIBLE);
 	}
 
 	/** 调用方都传 true：本列表的行本来就画在悬停表头之下 */

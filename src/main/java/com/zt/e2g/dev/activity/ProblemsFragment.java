@@ -325,8 +325,8 @@ public class ProblemsFragment extends Activity {
 				break;
 			case NO_DATE_TAG:
 				ArrayList<QA> mArrayList=(ArrayList<QA>) msg.obj;
-				// NO_DATE_TAG and SUCC_TAG both build a fresh adapter over templist. Only the
-				// empty case turns off load-more, and nothing turns it back on.
+				// NO_DATE_TAG and SUCC_TAG both build a fresh adapter over templist. The empty case
+				// turns off load-more, and a type with rows turns it back on.
 				mAdapter = new QAAdapter(mActivity, mHandler,mArrayList);
 				mListview.setAdapter(mAdapter);
 				mListview.setCanLoadMore(false);
@@ -336,6 +336,7 @@ public class ProblemsFragment extends Activity {
 				ArrayList<QA> mQas=(ArrayList<QA>) msg.obj;
 				mAdapter = new QAAdapter(mActivity, mHandler,mQas);
 				mListview.setAdapter(mAdapter);
+				mListview.setLoadMore();
 				rl_load.setVisibility(View.GONE);
 				break;
 			}

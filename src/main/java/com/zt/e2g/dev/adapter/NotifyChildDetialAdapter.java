@@ -82,9 +82,7 @@ public class NotifyChildDetialAdapter extends BaseAdapter {
 			holder.mYear_Moth = (TextView) convertView
 					.findViewById(R.id.zt_list_year_moth);
 			holder.mDay = (TextView) convertView.findViewById(R.id.zt_list_day);
-			// Passes a color resource id where a color value is expected, which is why the lint
-			// warning is suppressed above.
-			holder.mTitle.setTextColor(R.color.zt_hei_se);
+			holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.zt_hei_se));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

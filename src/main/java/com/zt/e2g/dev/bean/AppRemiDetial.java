@@ -1,11 +1,9 @@
 package com.zt.e2g.dev.bean;
 
-import java.io.Serializable;
-
 /**
  * 描述：提醒详情及其一条回复
  */
-public class AppRemiDetial implements Serializable {
+public class AppRemiDetial {
 
 	private String id;
 	private String title;

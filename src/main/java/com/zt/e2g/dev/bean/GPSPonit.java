@@ -1,11 +1,9 @@
 package com.zt.e2g.dev.bean;
 
-import java.io.Serializable;
-
 /**
  * 描述：税务机关位置
  */
-public class GPSPonit implements Serializable {
+public class GPSPonit {
 
 	private String orgLat;
 	private String orgLng;

@@ -180,7 +180,7 @@ public class More extends Fragment implements AdapterView.OnItemClickListener {
 	}
 
 	/** 版本号 a.b.c 比大小用的数：每段两位 */
-	static int code(String version) {
+	private static int code(String version) {
 		int code = 0;
 		for (String part : version.split("\\.")) {
 			code = code * 100 + Integer.parseInt(part.trim());

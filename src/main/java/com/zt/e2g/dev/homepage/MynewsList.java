@@ -71,10 +71,6 @@ public class MynewsList extends Activity {
 				String sort = list.get(position).get("sort").toString();
 				mynewsDB.delete(mId);
 				int i = Arrays.asList(SORTS).indexOf(sort);
-				if (i < 0) {
-					load();
-					return;
-				}
 				PreferenceUtils.setPrefString(MynewsList.this, "DETIAL_TITLE", TITLES[i]);
 				PreferenceUtils.setPrefString(MynewsList.this, "extModuleId", sort);
 				Constant.replayPreference(MynewsList.this, mId, ACTIONS[i], i < 4 ? "appRemiService?" : "appInteService?");

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -39,11 +41,14 @@ public class HttpUtils {
 	/** 以 GET 方式请求 */
 	public static String sendGet(String path) {
 		try {
-			HttpURLConnection conn = open(path);
+			// 调用方传来的地址未转义（中文、空格），像设备上的网络栈一样转义后再请求
+			URL url = new URL(path);
+			HttpURLConnection conn = open(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(),
+					null).toASCIIString());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return read(conn.getInputStream(), "UTF-8");
 			}
-		} catch (IOException e) {
+		} catch (IOException | URISyntaxException e) {
 			e.printStackTrace();
 		}
 		return "连接失败";

@@ -31,9 +31,9 @@ public class CustomListView extends ListView {
 	private View mHeader, mHeaderProgress, mFooterContent, mFooterProgress;
 	private TextView mHeaderText, mFooterText;
 	/** 表头里的更新时间，默认不显示 */
-	protected TextView mHeaderTime;
+	private TextView mHeaderTime;
 	/** 是否允许下拉刷新 */
-	protected boolean mCanRefresh = true;
+	private boolean mCanRefresh = true;
 	private boolean mCanLoadMore = true;
 	private boolean mRefreshing, mLoading;
 	private int mHeaderHeight;
@@ -119,6 +119,27 @@ public class CustomListView extends ListView {
 	/** 换新的第一页前调用：表尾回到“加载更多” */
 	public void setLoadMore() {
 		setCanLoadMore(true);
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		mCanRefresh = enable;
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		setCanLoadMore(enable);
+	}
+
+	public void stopRefresh() {
+		onRefreshComplete();
+	}
+
+	public void stopLoadMore() {
+		onLoadMoreComplete();
+	}
+
+	public void setRefreshTime(String time) {
+		mHeaderTime.setText(getContext().getString(R.string.zt_listview_time, time));
+		mHeaderTime.setVisibility(time == null || "".equals(time) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.zt.e2g.dev.yihushi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +61,7 @@ public class Search extends Activity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The raw text is sent as the keyword with no trimming; getDate URL-encodes it.
+				// The raw text is sent as the keyword with no trimming or URL encoding.
 				entCode = et_content.getText().toString();
 				list.clear();
 				page = 1;
@@ -127,7 +126,7 @@ public class Search extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				params = "keyword=" + Uri.encode(entCode)
+				params = "keyword=" + entCode
 						+ "&page_offset=" + page;
 				url = PreferenceUtils.getPrefString(Search.this, "damgtUrl", "")
 						+ "/base/yhs/" + "getListByName.do?";

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.AddressBook.StickyListHeadersListView;
@@ -33,10 +32,6 @@ public class ContentDetialTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TaxRemindTest.row(list, i).getId(), next.getStringExtra("mId"));
 		return next;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int replies(Activity a, int list) {

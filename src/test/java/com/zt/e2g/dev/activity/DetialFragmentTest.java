@@ -2,7 +2,6 @@ package com.zt.e2g.dev.activity;
 
 import static com.zt.e2g.dev.activity.ContentDetialTest.replies;
 import static com.zt.e2g.dev.activity.ContentDetialTest.reply;
-import static com.zt.e2g.dev.activity.ContentDetialTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.zt.e2g.dev.activity;
 
 import static com.zt.e2g.dev.activity.ContentDetialTest.replies;
-import static com.zt.e2g.dev.activity.ContentDetialTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

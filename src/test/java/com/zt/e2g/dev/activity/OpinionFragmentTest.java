@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +37,6 @@ public class OpinionFragmentTest extends AppTestBase {
 		return a;
 	}
 
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	public static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.left_detial_listview);
 	}
@@ -71,17 +65,6 @@ public class OpinionFragmentTest extends AppTestBase {
 		l.getAdapter().getView(l.getCount() - 1, null, l).performClick();
 	}
 
-	/** Scrolls to the top, pulls the list down past its header and lets go. */
-	public static void pull(ListView l) {
-		l.scrollListBy(-10000);
-		waitFor(() -> l.getFirstVisiblePosition() == 0);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 10},
-				{MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-			l.onTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
-		}
-	}
-
 	@Test
 	public void complaintsPageRefreshAndOpenTheirDetail() {
 		signIn("swj01");
@@ -89,6 +72,8 @@ public class OpinionFragmentTest extends AppTestBase {
 		ListView l = list(a);
 		assertEquals(10, rows(l));
 		assertEquals("某商户拒开发票", row(l, 0));
+		assertEquals(0xFF333333, ((TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.zt_opinion_list_times))
+				.getCurrentTextColor());
 		assertEquals(View.GONE, a.findViewById(R.id.zt_detial_message).getVisibility());
 		more(l);
 		waitFor(() -> rows(l) == 12);

@@ -1,12 +1,10 @@
 package com.zt.e2g.dev.activity;
 
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.AddressBook.StickyListHeadersListView;
@@ -34,8 +32,7 @@ public class ProblemConsultActivityTest extends AppTestBase {
 	}
 
 	static int rows(ProblemConsultActivity a) {
-		ListView l = list(a);
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return OpinionFragmentTest.rows(list(a));
 	}
 
 	/** Row i, which the sticky list holds at position i + 2. */

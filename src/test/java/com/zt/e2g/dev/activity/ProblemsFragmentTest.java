@@ -2,11 +2,9 @@ package com.zt.e2g.dev.activity;
 
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.list;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.more;
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.pull;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.row;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.rows;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.tap;
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -42,6 +40,15 @@ public class ProblemsFragmentTest extends AppTestBase {
 		waitFor(() -> !(Boolean) ReflectionHelpers.getField(l, "mLoading") && !(Boolean) ReflectionHelpers.getField(l, "mRefreshing"));
 	}
 
+	/** Opens the type popup, picks row i and returns the popup's row count. */
+	private static int pick(ProblemsFragment a, int i) {
+		click(a, R.id.zt_detial_head_layout_text);
+		PopupWindow p = ReflectionHelpers.getField(a, "popupWindow");
+		AdapterView<?> types = (AdapterView<?>) p.getContentView().findViewById(R.id.zt_problem_lv_dialog);
+		types.performItemClick(null, i, 0);
+		return types.getCount();
+	}
+
 	@Test
 	public void listPagesPicksATypeAndRefreshes() {
 		signIn("qiye01");
@@ -51,13 +58,15 @@ public class ProblemsFragmentTest extends AppTestBase {
 		more(l);
 		waitFor(() -> rows(l) == 12);
 
-		click(a, R.id.zt_detial_head_layout_text);
-		PopupWindow p = ReflectionHelpers.getField(a, "popupWindow");
-		AdapterView<?> types = (AdapterView<?>) p.getContentView().findViewById(R.id.zt_problem_lv_dialog);
-		assertEquals(3, types.getCount());
-		types.performItemClick(null, 1, 0);
+		// an empty type turns load-more off, and the next type with rows turns it back on
+		server.list("inte", "lib").removeIf(q -> "6403".equals(q.get("typeId")));
+		pick(a, 2);
+		waitFor(() -> rows(l) == 0);
+		assertEquals(false, ReflectionHelpers.getField(l, "mCanLoadMore"));
+		assertEquals(3, pick(a, 1));
 		assertEquals("纳税申报", text(a, R.id.zt_detial_head_layout_text));
 		waitFor(() -> rows(l) == 4);
+		assertEquals(true, ReflectionHelpers.getField(l, "mCanLoadMore"));
 		assertEquals("小规模纳税人按季申报吗？", row(l, 0));
 		// later pages and a refresh stay on the picked type
 		more(l);

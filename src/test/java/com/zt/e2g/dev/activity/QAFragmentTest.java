@@ -2,7 +2,6 @@ package com.zt.e2g.dev.activity;
 
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.list;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.rows;
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -3,7 +3,6 @@ package com.zt.e2g.dev.activity;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.list;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.open;
 import static com.zt.e2g.dev.activity.OpinionFragmentTest.row;
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -80,9 +78,7 @@ public class QuestionConsultingTest extends AppTestBase {
 	@Test
 	public void aQuestionTakesAFlatTypeAndALetterNone() {
 		signIn("qiye01");
-		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "hudong_action", "getInteQuestionData");
-		ProblemConsultActivity consult = start(ProblemConsultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				ProblemConsultActivity.class).putExtra("mTitle", "问题咨询").putExtra("action", "getInteQuestionItemList"));
+		ProblemConsultActivity consult = ProblemConsultActivityTest.open();
 		waitFor(() -> ProblemConsultActivityTest.rows(consult) == 10);
 		QuestionConsulting q = compose(consult, "[{\"typeCode\"");
 		assertEquals("提问类型", text(q, R.id.zt_ask_type_text));

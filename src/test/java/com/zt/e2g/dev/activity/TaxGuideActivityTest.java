@@ -6,8 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.bean.TaxguideType;
-import com.zt.e2g.dev.taxguide.TaxGuideTest;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
@@ -29,17 +27,6 @@ public class TaxGuideActivityTest extends AppTestBase {
 
 	private static String name(ListView list, int i) {
 		return ((TaxguideType) list.getItemAtPosition(i + 1)).getName();
-	}
-
-	/** Scrolls to the top, pulls the list down past its header and lets go. */
-	private static void pull(ListView list) {
-		list.scrollListBy(-10000);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 10},
-				{MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
-		}
 	}
 
 	@Test
@@ -69,7 +56,11 @@ public class TaxGuideActivityTest extends AppTestBase {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		waitFor(() -> rows(list) == 11);
 		list.performItemClick(null, 11, 11);
-		TaxGuideTest.guide4511(shadowOf(a).getNextStartedActivity());
+		// the guide's screen itself, for these extras, is checked by TaxGuideTest
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TaxGuideDetialActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("4511", next.getStringExtra("mId"));
+		assertEquals("扣缴义务人登记", next.getStringExtra("title"));
 	}
 
 	@Test

@@ -11,14 +11,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
 import com.zt.AppTestBase;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
@@ -29,10 +27,6 @@ import java.util.Map;
 import stubserver.StubServer;
 
 public class UserNetActivityTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void loadsChangesTheLogoAndSaves() throws Exception {
@@ -45,7 +39,7 @@ public class UserNetActivityTest extends AppTestBase {
 		// the logo: SelectPicActivity picks an image of the device and hands back its file
 		click(screen, R.id.zt_user_net_cover_user_photo);
 		Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
-		SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, select).setup().get();
+		SelectPicActivity picker = start(SelectPicActivity.class, select);
 		Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/touxiang_moren.png"));

@@ -20,7 +20,6 @@ import com.zt.e2g.dev.calendar.LunarCalendar;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -76,7 +75,7 @@ public class CalendarFragmentTest extends AppTestBase {
 		Intent form = shadowOf(c).getNextStartedActivityForResult().intent;
 		assertEquals(AddEventActivity.class.getName(), form.getComponent().getClassName());
 
-		AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class, form).setup().get();
+		AddEventActivity add = start(AddEventActivity.class, form);
 		assertEquals(year + "年" + month + "月" + tapped + "日", text(add, R.id.zt_evtnt_date));
 		click(add, R.id.zt_add_new_evevt);
 		assertEquals("待办内容不能为空！", toast());
@@ -106,9 +105,5 @@ public class CalendarFragmentTest extends AppTestBase {
 	private static TextView cell(Activity c, int day) {
 		CalendarAdapter adapter = (CalendarAdapter) grid(c).getAdapter();
 		return adapter.getView(adapter.getStartPositon() + day - 1, null, grid(c)).findViewById(R.id.tvtext);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

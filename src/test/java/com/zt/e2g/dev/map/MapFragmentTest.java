@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -70,9 +69,5 @@ public class MapFragmentTest extends AppTestBase {
 		// back on the list, the user's own office is the one the other screens read again
 		controller.pause().stop().restart().start().resume();
 		assertEquals("16101000000", PreferenceUtils.getPrefString(map, "orgId", ""));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,5 @@
 package com.zt.e2g.dev.service;
 
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

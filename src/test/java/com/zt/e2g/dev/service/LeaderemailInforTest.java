@@ -1,6 +1,5 @@
 package com.zt.e2g.dev.service;
 
-import static com.zt.e2g.dev.activity.OpinionFragmentTest.text;
 import static com.zt.e2g.dev.service.ComplainInforTest.open;
 import static com.zt.e2g.dev.service.ComplainInforTest.panels;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.zt.e2g.dev.tax_statistics;
 
+import static com.zt.e2g.dev.taxguide.TaxGuideTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import com.zt.AppTestBase;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class Tax_StatisticsTest extends AppTestBase {
 
@@ -22,13 +22,10 @@ public class Tax_StatisticsTest extends AppTestBase {
 		Tax_Statistics stats = start(Tax_Statistics.class);
 		TextView rate = (TextView) stats.findViewById(R.id.tax_statistics_sswcl);
 		waitFor(() -> rate.length() > 1);
-		StringBuilder shown = new StringBuilder();
-		for (int id : new int[] {R.id.tax_statistics_zsr, R.id.tax_statistics_sksr, R.id.tax_statistics_sbfjjjsr,
-				R.id.tax_statistics_zjh, R.id.tax_statistics_wcl, R.id.tax_statistics_sswcl}) {
-			shown.append(((TextView) stats.findViewById(id)).getText()).append('|');
-		}
 		// 城东税务分局: its taxpayers' levy 52.60, social security 24.90, plan 120
-		assertEquals("77.50万元|52.60万元|24.90万元|120.00万元|52.60万元|43.83%|", shown.toString());
+		assertEquals("77.50万元|52.60万元|24.90万元|120.00万元|52.60万元|43.83%", texts(stats, R.id.tax_statistics_zsr,
+				R.id.tax_statistics_sksr, R.id.tax_statistics_sbfjjjsr, R.id.tax_statistics_zjh, R.id.tax_statistics_wcl,
+				R.id.tax_statistics_sswcl));
 		String base = "http://data.service.example:8070/mobile/tax/";
 		assertEquals(base + "taxUI.do?orgCode=16101030000",
 				shadowOf((WebView) stats.findViewById(R.id.tax_statistics_web)).getLastLoadedUrl());
@@ -41,7 +38,7 @@ public class Tax_StatisticsTest extends AppTestBase {
 			click(stats, buttons[i]);
 			Intent next = shadowOf(stats).getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
-			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
+			Activity screen = start(screens[i].asSubclass(Activity.class), next);
 			assertEquals(base + pages[i] + ".do?orgCode=16101030000",
 					shadowOf((WebView) screen.findViewById(R.id.staff_page_web)).getLastLoadedUrl());
 		}

@@ -33,7 +33,7 @@ public class TaxGuideTest extends AppTestBase {
 	}
 
 	/** Checks the guide's screen shows every field of guide 4511 (扣缴义务人登记) and its picture. */
-	public static TaxGuideDetialActivity guide4511(Intent next) {
+	private static TaxGuideDetialActivity guide4511(Intent next) {
 		assertEquals(TaxGuideDetialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("4511", next.getStringExtra("mId"));
 		TaxGuideDetialActivity d = start(TaxGuideDetialActivity.class, next);

@@ -1,14 +1,13 @@
 package com.zt.e2g.dev.taxremind;
 
+import static com.zt.e2g.dev.taxinformation.TaxInforTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,10 +39,6 @@ public class TaxRemindTest extends AppTestBase {
 
 	static StickyListHeadersListView list(android.support.v4.app.Fragment f) {
 		return (StickyListHeadersListView) f.getView().findViewById(R.id.newremind_listview);
-	}
-
-	static int rows(StickyListHeadersListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	public static AllTitle row(StickyListHeadersListView list, int i) {
@@ -119,16 +114,5 @@ public class TaxRemindTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 		assertTrue(list(((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.pager)).getAdapter()).getItem(0))
 				.getAdapter() == null);
-	}
-
-	/** Scrolls to the top, pulls the list down past its header and lets go. */
-	private static void pull(StickyListHeadersListView list) {
-		list.scrollListBy(-10000);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 10},
-				{MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
-		}
 	}
 }

@@ -20,7 +20,6 @@ import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MyProgramTest extends AppTestBase {
@@ -46,7 +45,7 @@ public class MyProgramTest extends AppTestBase {
 		waitFor(() -> shadowOf(program).peekNextStartedActivity() != null);
 		Intent next = shadowOf(program).getNextStartedActivity();
 		assertEquals(Web1Activity.class.getName(), next.getComponent().getClassName());
-		Web1Activity web = Robolectric.buildActivity(Web1Activity.class, next).setup().get();
+		Web1Activity web = start(Web1Activity.class, next);
 		WebView view = web.findViewById(R.id.names);
 		ShadowWebView page = shadowOf(view);
 		String url = "http://bj.taxportal.example:8070/apps/dzswj.html";
