@@ -26,8 +26,8 @@ public class ComplainDetialAdapter extends BaseAdapter {
 	private List<Map<String, Object>> opinions;
 	private Handler mHandler;
 	/**
-	 * The views are held as adapter fields rather than per-row holders, so they point to the most
-	 * recently inflated row.
+	 * The views are held as adapter fields rather than per-row holders; getView looks them up in the
+	 * row it is filling, so they point to the row last bound.
 	 */
 	private TextView mTitle;
 	private TextView mSecondTime,mTitleContent,mName,mTime,mContent;
@@ -63,23 +63,21 @@ public class ComplainDetialAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View mView = convertView;
-		// Views are looked up only when a row is inflated. A recycled convertView is filled
-		// through the fields, which may belong to a different row.
+		// Views are looked up in every row, inflated or recycled, before the fields are filled.
 		if (mView == null) {
 			mView = LayoutInflater.from(mContext).inflate(R.layout.zt_qa_detial_a, null);
-			mTitle = (TextView) mView.findViewById(R.id.zt_q_detial_title);
-			mSecondTime= (TextView) mView.findViewById(R.id.zt_q_detial_time);
-			mTitleContent= (TextView) mView.findViewById(R.id.zt_q_detial_content);
-			mName = (TextView) mView.findViewById(R.id.zt_qa_detial_a_name);
-			mTime = (TextView) mView.findViewById(R.id.zt_qa_detial_a_time);
-			mContent = (TextView) mView.findViewById(R.id.zt_qa_detial_a_content);
-			mLayout = (View) mView.findViewById(R.id.zt_qa_detial_layout);
-			mLayout_list = (View) mView.findViewById(R.id.zt_detial_list_hui_fu);
-			mLogo = (CircularImage) mView.findViewById(R.id.zt_reply_cover_user_photo);
-			mLogo.setBackgroundResource(R.drawable.zt_biz_tie_user_avater_default);
 		}
-		// Only row 0 shows the complaint header. Other rows do not hide mLayout, so a recycled
-		// row-0 view keeps it visible.
+		mTitle = (TextView) mView.findViewById(R.id.zt_q_detial_title);
+		mSecondTime= (TextView) mView.findViewById(R.id.zt_q_detial_time);
+		mTitleContent= (TextView) mView.findViewById(R.id.zt_q_detial_content);
+		mName = (TextView) mView.findViewById(R.id.zt_qa_detial_a_name);
+		mTime = (TextView) mView.findViewById(R.id.zt_qa_detial_a_time);
+		mContent = (TextView) mView.findViewById(R.id.zt_qa_detial_a_content);
+		mLayout = (View) mView.findViewById(R.id.zt_qa_detial_layout);
+		mLayout_list = (View) mView.findViewById(R.id.zt_detial_list_hui_fu);
+		mLogo = (CircularImage) mView.findViewById(R.id.zt_reply_cover_user_photo);
+		mLogo.setBackgroundResource(R.drawable.zt_biz_tie_user_avater_default);
+		// Only row 0 shows the complaint header; other rows hide it, also in a recycled row-0 view.
 		if(position == 0){
 			mLayout.setVisibility(View.VISIBLE);
 			mTitle.setText(opinions.get(position).get("title").toString());
@@ -92,6 +90,8 @@ public class ComplainDetialAdapter extends BaseAdapter {
 								mContext.getResources().getString(R.string.zt_camplain_time).toString()+
 								opinions.get(position).get("time").toString());
 			mTitleContent.setText(Html.fromHtml(opinions.get(position).get("content").toString()));
+		}else {
+			mLayout.setVisibility(View.GONE);
 		}
 		
 		// replyPicUrl must be present; a null value throws on equals().

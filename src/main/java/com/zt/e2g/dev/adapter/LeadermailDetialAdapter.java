@@ -19,8 +19,7 @@ import java.util.Map;
 
 /**
  * Renders a message thread. Row 0 carries the original message and every row can carry one reply.
- * Views are found again only when a row is inflated, so the fields refer to the most recently
- * inflated row.
+ * Views are found again in every row getView fills, so the fields refer to the row last bound.
  */
 public class LeadermailDetialAdapter extends BaseAdapter{
 	
@@ -68,10 +67,10 @@ public class LeadermailDetialAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		View mView = view;
-		// A recycled view skips this block and writes into the views found for the last inflated
-		// row, not necessarily the views inside this row.
+		// A recycled view skips this block; the views below are then found in it as in a new row.
 		if (mView == null) {
 		mView = LayoutInflater.from(mContext).inflate(R.layout.zt_qa_detial_a, null);
+		}
 		mTitle = (TextView)mView.findViewById(R.id.zt_q_detial_title);
 		mSecondTime=(TextView)mView.findViewById(R.id.zt_q_detial_time);
 		mTitleContent=(TextView)mView.findViewById(R.id.zt_q_detial_content);
@@ -82,7 +81,6 @@ public class LeadermailDetialAdapter extends BaseAdapter{
 		mLayout = mView.findViewById(R.id.zt_qa_detial_layout);
 		mLayout_list = mView.findViewById(R.id.zt_detial_list_hui_fu);
 		mLogo=(CircularImage)mView.findViewById(R.id.zt_reply_cover_user_photo);
-		}
 	
 		// only the first row shows the original message
 		if(position==0){

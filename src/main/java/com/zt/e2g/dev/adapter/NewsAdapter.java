@@ -85,12 +85,14 @@ public class NewsAdapter extends BaseAdapter {
 			} else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-		// An empty avatar URL hides both the divider and the reply block; a present URL loads into
-		// the recycled logo without resetting it first.
+		// An empty avatar URL hides both the divider and the reply block and puts the default avatar
+		// back; a present URL loads into the recycled logo without resetting it first.
 		String img = mDetials.get(position).get("replyPicUrl");
 		if(img != null&&!img.equals("")){
 			mImageLoader.displayImage(img, holder.mLogo, options);
 		}else{
+			mImageLoader.cancelDisplayTask(holder.mLogo);
+			holder.mLogo.setImageResource(R.drawable.zt_biz_tie_user_avater_default);
 			holder.mLine.setVisibility(View.GONE);
 			holder.mLayout_hufu.setVisibility(View.GONE);
 		}

@@ -78,16 +78,13 @@ public class OpinionAdapter extends BaseAdapter {
 			holder.mTitle = (TextView) convertView
 					.findViewById(R.id.zt_opinion_list_times);
 			holder.mLayout = (View) convertView.findViewById(R.id.zt_date);
-			// Passes a color resource id where a color value is expected, which is why the lint
-			// warning is suppressed above.
-			holder.mTitle.setTextColor(R.color.zt_hei_se);
+			holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.zt_hei_se));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The title is fetched but not bound to any view; a row only gets its background and click
-		// listener.
 		AllTitle title = opinions.get(position);
+		holder.mTitle.setText(title.getTitle());
 		holder.mLayout.setBackgroundResource(R.drawable.ico_zt_list_logo_bg_blueness);
 		convertView.setOnClickListener(new OnItemChildClickListener(
 				CLICK_INDEX_ITEM, position));

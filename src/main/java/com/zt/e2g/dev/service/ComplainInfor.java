@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zt.e2g.dev.map.ZTApplication;
 import com.zt.e2g.dev.utils.CheckNetwork;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.GjsonUtil;
 import com.zt.e2g.dev.utils.HttpUrl;
 import com.zt.e2g.dev.utils.HttpUtils;
@@ -235,12 +236,11 @@ public class ComplainInfor extends Activity implements OnClickListener{
 					String params ="";
 					String str = "";
 					if("2".equals(userType)){
-						// Values are joined without encoding, so a content string containing '&'
-						// or '=' changes the parameter list.
+						// The typed content is URL-encoded, so '&' or '=' in it stays part of the text.
 						params = ZTApplication.getHttpPath("replyReleaseComplain") + "&"
 	 	  		                 + "id=" + mId + "&"
 	 	  		                 + "orgCode=" + orgCode + "&"
-	 	  		                 + "content=" + replyContent;
+	 	  		                 + "content=" + Constant.encode(replyContent);
 						
 						str = JsonService.getReply("http://mobile.example:8070/mobile/" + HttpUrl.FIRST_PATH,
 			  							params);
@@ -248,7 +248,7 @@ public class ComplainInfor extends Activity implements OnClickListener{
 						params = ZTApplication.getHttpPath("evalReleaseComplain") + "&"
 	 	  		                 + "id=" + mId + "&"
 	 	  		                 + "orgCode=" + orgCode + "&"
-	 	  		                 + "content=" + replyContent;
+	 	  		                 + "content=" + Constant.encode(replyContent);
 
 						str = JsonService.getReply("http://mobile.example:8070/mobile/" + HttpUrl.FIRST_PATH,
 			  							params);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zt.e2g.dev.map.ZTApplication;
 import com.zt.e2g.dev.utils.CheckNetwork;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.GjsonUtil;
 import com.zt.e2g.dev.utils.HttpUrl;
 import com.zt.e2g.dev.utils.HttpUtils;
@@ -213,7 +214,7 @@ public class LeaderemailInfor extends Activity implements OnClickListener{
 	}
 	/**
 	 * Chooses the reply action for user type "2" and the evaluation action otherwise. The content
-	 * is appended unencoded after "content=".
+	 * is appended URL-encoded after "content=".
 	 */
 	public void commitData(){
 		if (CheckNetwork.isCheckNetwork(mContext)) {
@@ -227,7 +228,7 @@ public class LeaderemailInfor extends Activity implements OnClickListener{
 						params = ZTApplication.getHttpPath("replyReleaseInteLeaderMail") + "&"
 	 	  		                 + "id=" + mId + "&"
 	 	  		                 + "orgCode=" + orgCode + "&"
-	 	  		                 + "content=" + replyContent;
+	 	  		                 + "content=" + Constant.encode(replyContent);
 						
 						str = JsonService.getReply("http://mobile.example:8070/mobile/" + HttpUrl.FIRST_PATH,
 			  							params);
@@ -235,7 +236,7 @@ public class LeaderemailInfor extends Activity implements OnClickListener{
 						params = ZTApplication.getHttpPath("evalReleaseInteLeaderMail") + "&"
 	 	  		                 + "id=" + mId + "&"
 	 	  		                 + "orgCode=" + orgCode + "&"
-	 	  		                 + "content=" + replyContent;
+	 	  		                 + "content=" + Constant.encode(replyContent);
 
 						str = JsonService.getReply("http://mobile.example:8070/mobile/" + HttpUrl.FIRST_PATH,
 			  							params);

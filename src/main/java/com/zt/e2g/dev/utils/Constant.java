@@ -5,6 +5,8 @@ import android.content.Context;
 import com.zt.e2g.dev.bean.AddEvent;
 import com.zt.e2g.dev.map.ZTApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -28,11 +30,20 @@ public class Constant {
     public static final String reply(String newsTitle, Context mContext,
             String extId, String extModuleId, String replyContent) {
         String params = ZTApplication.getHttpPath("reply") + "&" + "title="
-                + newsTitle + "&" + "extId=" + extId + "&" + "extModuleId="
-                + extModuleId + "&" + "replyContent=" + replyContent;
+                + encode(newsTitle) + "&" + "extId=" + extId + "&" + "extModuleId="
+                + extModuleId + "&" + "replyContent=" + encode(replyContent);
         String data = JsonService.getReply(HttpUrl.DENG_LU_JI_BEN
                 + HttpUrl.LOGIN_PATH, params);
         return data;
+    }
+
+    /** 用户输入的文字拼进请求参数前按表单编码（UTF-8），其中的 &、= 等不再拆开参数 */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     // 保存Id,action,type信息

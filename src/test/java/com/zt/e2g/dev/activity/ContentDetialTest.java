@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.AddressBook.StickyListHeadersListView;
 import com.zt.e2g.dev.taxremind.TaxRemind;
@@ -92,6 +95,24 @@ public class ContentDetialTest extends AppTestBase {
 		assertEquals("收到，按期办理", reply(d, R.id.zt_all_detial_mylistview, 1));
 		assertEquals("", text(d, R.id.zt_all_infor_content));
 		assertEquals("1003", server.list("remind", "replies").get(2).get("extModuleId"));
+	}
+
+	@Test
+	public void aReplyArrivesWholeAndARowWithoutAPictureShowsTheDefaultAvatar() {
+		ContentDetial d = notice();
+		type(d, R.id.zt_all_infor_content, "已申报 a&b=c");
+		click(d, R.id.zt_all_infor_send);
+		waitFor(() -> replies(d, R.id.zt_all_detial_mylistview) == 2);
+		assertEquals("已申报 a&b=c", server.list("remind", "replies").get(2).get("replyContent"));
+
+		// the new reply has the replier's picture, the seeded one none: its row, recycled, shows no one's
+		ListView l = (ListView) d.findViewById(R.id.zt_all_detial_mylistview);
+		View row = l.getAdapter().getView(1, null, l);
+		ImageView logo = (ImageView) row.findViewById(R.id.zt_reply_cover_user_photo);
+		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(((BitmapDrawable) logo.getDrawable()).getBitmap()).getCreatedFromStream() instanceof ContentLengthInputStream);
+		l.getAdapter().getView(0, row, l);
+		assertEquals(R.drawable.zt_biz_tie_user_avater_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -68,6 +68,16 @@ public class ComplainInforTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReplyWithAnAmpersandArrivesWhole() {
+		signIn("swj01");
+		Activity a = open(3, 0);
+		type(a, R.id.leaderemailinfor_hf_content, "已受理 a&b=c");
+		click(a, R.id.leaderemailinfor_hf_send);
+		waitFor(() -> panels(a).equals("010"));
+		assertEquals("已受理 a&b=c", text(a, R.id.leaderemailinfor_hf_tv_content));
+	}
+
+	@Test
 	public void aSendTheServerRefusesSaysSo() {
 		signIn("swj01");
 		Activity a = open(3, 0);
