@@ -101,8 +101,8 @@ public class FirstTitleActivity extends Activity {
 	             switch (msg.what) {                 
 	             case LOAD_DATA_FINISH:
 	            	 if (mAdapter != null) {
-	                        // msg.obj is templist itself, so the adapter ends up holding the same
-	                        // list instance that getTenData and loadMore fill.
+	                        // msg.obj is templist itself: the list getTenData filled, or the new one
+	                        // a loadData worker built, which the adapter holds from here on.
 	                        mAdapter.mAllTitles = (ArrayList<AllTitle>) msg.obj;
 	                        mAdapter.notifyDataSetChanged();
 	                    }
@@ -220,6 +220,7 @@ public class FirstTitleActivity extends Activity {
 	  		// The adapter count is used as the paging offset. Example: 10 shown and 25 total adds
 	  		// items 10..19; 10 shown and 15 total adds items 10..14 through the else branch.
 	  		int offset = mAdapter.getCount();
+	  		templist = new ArrayList<AllTitle>(templist);
 	  			if (mCount + offset <= mMsg.size()) {
 	  				
 	  				// The loop reaches offset + 10, but that last index hits the break, so exactly
@@ -255,7 +256,7 @@ public class FirstTitleActivity extends Activity {
 	  			public void run() {
 	  				switch (type) {
 	  				case 0:
-	  					 pullMore();
+	  					 templist = new ArrayList<AllTitle>(pullMore());
 	  					break;
 	  				case 1:
 	  					loadMore();
@@ -267,8 +268,8 @@ public class FirstTitleActivity extends Activity {
 	  					e.printStackTrace();
 	  				}
 
-	  				// Both branches send templist. For type 0 the list built by pullMore is not
-	  				// the one delivered.
+	  				// Both branches send templist, a new list the adapter does not hold yet. For
+	  				// type 0 it is a copy of the first page pullMore built.
 	  				if (type == 0) {
 	  					Message message = mHandler.obtainMessage(REFRESH_DATA_FINISH, templist);
 	  					mHandler.sendMessage(message);

@@ -164,7 +164,7 @@ public class ProblemConsultActivity extends Activity implements StickyListHeader
 			rl_load.setVisibility(View.GONE);
 			if(result_more.size() > 0){
 				result.addAll(result_more);
-				if(page == 1){
+				if(page == 1 || mAdapter == null){
 					mAdapter = new TaxRemindAdapter(ProblemConsultActivity.this, result);
 					mListview.setAdapter(mAdapter);
 					mListview.setDrawingListUnderStickyHeader(true);

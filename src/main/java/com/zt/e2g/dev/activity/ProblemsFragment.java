@@ -238,8 +238,8 @@ public class ProblemsFragment extends Activity {
 	public void loadData(final int type) {
 		new Thread() {
 			public void run() {
-				// A Looper is prepared because loop() runs at the end. That call blocks, so each
-				// refresh or load-more leaves this thread alive for good.
+				// A Looper is prepared because loop() runs at the end. It is told to quit first, so
+				// loop() returns at once and the thread ends after posting its result.
 				Looper.prepare();
 				switch (type) {
 				case 0:
@@ -264,6 +264,7 @@ public class ProblemsFragment extends Activity {
 							.obtainMessage(LOAD_DATA_FINISH, templist);
 					mHandler.sendMessage(_Msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

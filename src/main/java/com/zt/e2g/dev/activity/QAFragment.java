@@ -83,8 +83,8 @@ public class QAFragment extends Activity {
 	 public void initData() {
 		
 		getTenData();
-		// The adapter is given templist itself, so later additions to templist show up in the list
-		// once notifyDataSetChanged runs.
+		// The adapter is given templist itself. Refresh and load-more build a new templist on their
+		// worker, which the handler then gives the adapter.
 		mAdapter = new QAAdapter(mActivity, mHandler, templist);
 		mListview.setAdapter(mAdapter);
 		mListview.setOnRefreshListener(new CustomListView.OnRefreshListener() { //刷新
@@ -231,6 +231,7 @@ public class QAFragment extends Activity {
 			// and 25 items it adds items 10 to 19; with count 20 it adds only the remaining items
 			// 20 to 24.
 			int count = mAdapter.getCount();
+			templist = new ArrayList<QA>(templist);
 			if (count + mCount <= mMsg.size()) {
 				for (int i = count; i <= count + 10; i++) {
 					if (i >= count + 10) {
@@ -258,7 +259,7 @@ public class QAFragment extends Activity {
 				public void run() {
 					switch(type) {
 					case 0:
-						pullMore();
+						templist = new ArrayList<QA>(pullMore());
 						break;
 					case 1:
 						loadMore();

@@ -35,6 +35,8 @@ import com.zt.e2g.dev.utils.ScreenManager;
 import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.sx.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -256,23 +258,23 @@ public class QuestionConsulting extends Activity {
 				public void run() {
 					String params = "";
 					// Parameter names depend on the mode: complaints send typeCode, questions send
-					// questionTypeCode plus openFlag, and letters send only openFlag. Values are
-					// added to the string as typed, without encoding.
+					// questionTypeCode plus openFlag, and letters send only openFlag. The typed
+					// title and content are URL-encoded.
 					if (tag == 3) {
 						params = ZTApplication.getHttpPath(mSendAction)
-								+ "&title="+titleContent
-								+ "&content="+content
+								+ "&title="+encode(titleContent)
+								+ "&content="+encode(content)
 								+ "&typeCode="+typeContent;
 					}else if (tag == 2) {
 						params = ZTApplication.getHttpPath(mSendAction)
-								+ "&title="+titleContent
-								+ "&content="+content
+								+ "&title="+encode(titleContent)
+								+ "&content="+encode(content)
 								+ "&questionTypeCode="+typeContent
 								+ "&openFlag="+isRadiaButton;
 					}else {
 						params = ZTApplication.getHttpPath(mSendAction)
-								+ "&title="+titleContent
-								+ "&content="+content
+								+ "&title="+encode(titleContent)
+								+ "&content="+encode(content)
 								+ "&openFlag="+isRadiaButton;
 					}
 					try {
@@ -296,6 +298,15 @@ public class QuestionConsulting extends Activity {
 			}).start();
 		}
 		
+		/** A typed value as a form value; UTF-8 is always supported, so the catch does not run. */
+		private static String encode(String value) {
+			try {
+				return URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return value;
+			}
+		}
+
 		@SuppressWarnings("unchecked")
 		 public  void getListMessage(final String action){
 				new Thread(new Runnable() {

@@ -93,10 +93,12 @@ public class ProblemAdapter extends BaseAdapter {
 		// Rows without a reply name hide the reply block and leave the avatar untouched.
 		if (mList.get(position).get("replyUserName") != null) {
 			if (circular == null || circular.equals("")) {
-				// Only the background is reset here, so a recycled row can still show the previous
-				// row's loaded foreground image.
+				// The background is reset and a recycled row's loaded or loading picture dropped,
+				// so the default avatar shows.
 				holder.mLogo
 						.setBackgroundResource(R.drawable.zt_biz_tie_user_avater_default);
+				mImageLoader.cancelDisplayTask(holder.mLogo);
+				holder.mLogo.setImageDrawable(null);
 			} else {
 				mImageLoader.displayImage(circular, holder.mLogo, options);
 			}

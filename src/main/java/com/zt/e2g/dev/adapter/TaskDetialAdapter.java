@@ -86,14 +86,17 @@ public class TaskDetialAdapter extends BaseAdapter {
 			mImageLoader.displayImage(url, holder.mLogo, options);
 		}
 		holder.mContent.setText(Html.fromHtml(mData.getReplyContent()));
-		// getReplyUserName() must not be null here. When it is empty, the name, time and avatar
-		// background keep the values from the recycled view.
+		// getReplyUserName() must not be null here. When it is empty, the name and time are
+		// cleared, so a recycled view shows no earlier row's reply author.
 		if (!mData.getReplyUserName().isEmpty()) {
 			holder.mName.setText(mData.getReplyUserName() + "【"
 					+ mData.getReplyUserUnitName() + "】");
 			holder.mTime.setText(mData.getReplyTime());
 			holder.mLogo
 					.setBackgroundResource(R.drawable.zt_biz_tie_user_avater_default);
+		} else {
+			holder.mName.setText("");
+			holder.mTime.setText("");
 		}
 
 		if (position == 0) {

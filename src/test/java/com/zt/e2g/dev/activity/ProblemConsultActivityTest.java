@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.AddressBook.StickyListHeadersListView;
@@ -14,6 +15,11 @@ import com.zt.e2g.sx.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class ProblemConsultActivityTest extends AppTestBase {
 
@@ -72,5 +78,21 @@ public class ProblemConsultActivityTest extends AppTestBase {
 		assertEquals(4, headers(a));
 		assertEquals("残保金申报基数怎么确定？", row(a, 11).getTitle());
 		assertEquals("6312", thread(a, 11).getIntent().getStringExtra("mId"));
+	}
+
+	/** An empty first page, then a load-more that brings rows: they show (it threw, having no adapter). */
+	@Test
+	public void loadMoreAfterAnEmptyFirstPageShowsItsRows() {
+		signIn("swj01");
+		List<Map<String, Object>> seeded = new ArrayList<>(server.list("inte", "questions"));
+		server.list("inte", "questions").clear();
+		ProblemConsultActivity a = start(ProblemConsultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ProblemConsultActivity.class).putExtra("action", "getInteQuestionItemList"));
+		waitFor(() -> "未查询到数据".equals(toast()));
+		server.list("inte", "questions").addAll(seeded);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list(a), "mOnScrollListener");
+		scroll.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(a) == 2);
+		assertEquals("残保金申报基数怎么确定？", row(a, 1).getTitle());
 	}
 }

@@ -2,6 +2,9 @@ package com.zt.e2g.dev.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zt.AppTestBase;
@@ -28,5 +31,14 @@ public class ProblemConsultDetialTest extends AppTestBase {
 		assertEquals("回复成功！", toast());
 		assertEquals("", text(d, R.id.zt_all_infor_content));
 		assertEquals("2002", server.list("remind", "replies").get(2).get("extModuleId"));
+
+		// the follow-up's row, reused for the reply without a picture, drops the follow-up's picture
+		View row = replies.getAdapter().getView(1, null, replies);
+		ImageView logo = (ImageView) row.findViewById(R.id.zt_reply_cover_user_photo);
+		Drawable unloaded = logo.getDrawable();
+		waitFor(() -> logo.getDrawable() != unloaded);
+		Drawable picture = logo.getDrawable();
+		replies.getAdapter().getView(0, row, replies);
+		waitFor(() -> logo.getDrawable() != picture);
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +81,9 @@ public class ProblemsFragmentTest extends AppTestBase {
 		loaded(l);
 		assertEquals(5, rows(l));
 		assertEquals("申报期遇节假日顺延吗？", row(l, 0));
+		// the load-more and refresh workers end once they have posted (they stayed in Looper.loop)
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(ProblemsFragment.class.getName() + "$")));
 	}
 
 	@Test

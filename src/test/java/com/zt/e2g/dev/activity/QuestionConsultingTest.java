@@ -101,4 +101,16 @@ public class QuestionConsultingTest extends AppTestBase {
 		type(letter, R.id.zt_ask_content_edit, "方便上班族。");
 		assertEquals("1", send(letter, "leadermails").get("openFlag"));
 	}
+
+	/** A title with & and content with = and + arrive whole (the title was cut at the &, + read as a space). */
+	@Test
+	public void typedSeparatorsArriveAsTyped() {
+		signIn("qiye01");
+		QuestionConsulting letter = compose(open(4), "");
+		type(letter, R.id.zt_ask_title_edit, "R&D费用归集");
+		type(letter, R.id.zt_ask_content_edit, "研发费用=人工+材料，对吗？");
+		Map<String, Object> sent = send(letter, "leadermails");
+		assertEquals("R&D费用归集", sent.get("title"));
+		assertEquals("研发费用=人工+材料，对吗？", sent.get("content"));
+	}
 }

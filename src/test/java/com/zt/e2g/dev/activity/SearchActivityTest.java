@@ -63,6 +63,26 @@ public class SearchActivityTest extends AppTestBase {
 		assertEquals("发票,没有这个词,", b.getSharedPreferences("search_history", 0).getString("search_history", ""));
 	}
 
+	/** A keyword with a + finds what holds it, in both modes (the + was sent raw and read as a space). */
+	@Test
+	public void aKeywordWithAPlusIsSearchedAsTyped() {
+		signIn("qiye01");
+		server.list("inte", "lib").get(0).put("question", "增值税+附加税如何申报？");
+		SearchActivity a = questions();
+		type(a, R.id.zt_all_search_text, "增值税+附加税");
+		click(a, R.id.zt_all_search_commite);
+		waitFor(() -> list(a).getAdapter() instanceof QAAdapter);
+		assertEquals(1, list(a).getCount());
+
+		server.list("inte", "ents").get(0).put("name", "西安1+1商贸有限公司");
+		SearchActivity b = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+				.putExtra("tag", "business").putExtra("action", "getEntItemList").putExtra("content", ""));
+		waitFor(() -> list(b).getCount() == 3);
+		type(b, R.id.zt_all_search_text, "1+1");
+		click(b, R.id.zt_all_search_commite);
+		waitFor(() -> list(b).getCount() == 1);
+	}
+
 	@Test
 	public void businessModeListsBusinessesOnOpenAndOneOpensItsDetail() {
 		signIn("qiye01");
