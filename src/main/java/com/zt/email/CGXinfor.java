@@ -183,6 +183,8 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 			content = et_content.getText().toString();
 			List<String> str_sjr2 = et_sjr.getAllReturnStringList();
 			List<String> str_csr2 = et_csr.getAllReturnStringList();
+			addressee = "";
+			carbonCopy = "";
 			for (int i = 0; i < str_sjr2.size(); i++) {
 				addressee = addressee + str_sjr2.get(i) + ",";
 			}
@@ -355,6 +357,10 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done1";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -395,6 +401,10 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done3";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -589,10 +599,13 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			list.clear();
-			bool = true;
-			toast.toastShow("发送成功");
-			finish();
+			if (bool) {
+				list.clear();
+				toast.toastShow("发送成功");
+				finish();
+			} else {
+				toast.toastShow("发送失败");
+			}
 		}
 	};
 	Runnable runnable2 = new Runnable() {

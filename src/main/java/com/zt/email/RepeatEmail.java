@@ -211,6 +211,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 					&& ("").equals(content) && ("").equals(carbonCopy)) {
 				finish();
 			} else {
+				flag = true;
 				mybackDialog();
 			}
 
@@ -381,7 +382,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		map.put("addressee", addressee);
 		map.put("carbonCopy", carbonCopy);
 		map.put("subject", subject);
-		map.put("content", content);
+		map.put("content", getcontent(content));
 		map.put("attachment", attachment);
 		iv_send.setEnabled(false);
 		new Thread(new Runnable() {
@@ -395,6 +396,10 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done1";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -414,10 +419,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			list.clear();
-			bool = true;
-			toast.toastShow("发送成功");
-			finish();
+			if (bool) {
+				list.clear();
+				toast.toastShow("发送成功");
+				finish();
+			} else {
+				toast.toastShow("发送失败");
+			}
 		}
 	};
 
@@ -446,7 +454,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		map.put("addressee", addressee);
 		map.put("carbonCopy", carbonCopy);
 		map.put("subject", subject);
-		map.put("content", content);
+		map.put("content", getcontent(content));
 		map.put("attachment", attachment);
 		iv_cancle.setEnabled(false);
 		new Thread(new Runnable() {
@@ -460,6 +468,10 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done3";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();

@@ -103,18 +103,21 @@ public class ReplyEmail extends Activity implements OnClickListener {
 		}
 	};
 	/**
-	 * Runs on the main thread after the send thread returns. It reports success whatever
-	 * UpLoadFile.post returned, because bool is not checked here.
+	 * Runs on the main thread after the send thread returns. bool holds the result of the send,
+	 * so the screen only closes when the server accepted the mail.
 	 */
-	Runnable runnable1 = new Runnable() {	//上传完成，显示发送成功
+	Runnable runnable1 = new Runnable() {	//上传完成，显示发送成功，失败时提示
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			list.clear();
-			bool = true;
-			toast.toastShow("发送成功");
-			finish();
+			if (bool) {
+				list.clear();
+				toast.toastShow("发送成功");
+				finish();
+			}else{
+				toast.toastShow("发送失败");
+			}
 		}
 	};
 	/**
@@ -264,17 +267,25 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			content = et_content.getText().toString();
 			List<String> str_sjr2 = tv_sjr.getAllReturnStringList();
 			List<String> str_csr2 = et_csr.getAllReturnStringList();
+			addressee = "";
+			carbonCopy = "";
 			for (int i = 0; i < str_sjr2.size(); i++) {
 				addressee = addressee+str_sjr2.get(i)+",";
 			}
 			for (int i = 0; i < str_csr2.size(); i++) {
 				carbonCopy = carbonCopy+str_csr2.get(i)+",";
 			}
+			// As in send: a recipient field never focused holds only the sender's name, so a draft
+			// gets the sender's address.
+			if(focusCount == 1){
+				addressee = ysender_email;
+			}
 			// Leave at once when every field is empty; otherwise ask whether to discard the mail
 			// or save it as a draft.
 			if("".equals(addressee) && "".equals(subject) && "".equals(content) && "".equals(carbonCopy)){	
 				finish();
 			}else {
+				flag = true;
 				mybackDialog();
 			}
 			
@@ -374,8 +385,8 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The draft is only saved when flag is true. Nothing in this class sets flag, so
-				// this branch runs only if flag is changed elsewhere.
+				// The draft is only saved when flag is true; the cancel button sets it when a field
+				// holds something.
 				if(flag){
 					SaveIntoCGX();
 				}
@@ -422,14 +433,18 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				try {
-					// If post throws, no message is sent: the loading dialog stays open and the
-					// send button stays disabled.
+					// If post throws, the send counts as failed, so the loading dialog still closes
+					// and the send button is enabled again.
 					bool = UpLoadFile.post(url, map, files);
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done1";
+					myHandler.sendMessage(msg);
 				}
 			}	
 		}).start();
@@ -462,14 +477,18 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				try {
-					// If post throws, the loading dialog stays open and the cancel button stays
-					// disabled.
+					// If post throws, the save counts as failed, so the loading dialog still closes
+					// and the cancel button is enabled again.
 					bool = UpLoadFile.post(cgx_url, map, files);
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done3";
+					myHandler.sendMessage(msg);
 				}
 			}	
 		}).start();

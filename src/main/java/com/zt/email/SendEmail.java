@@ -393,6 +393,10 @@ public class SendEmail extends Activity implements View.OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done1";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -430,6 +434,10 @@ public class SendEmail extends Activity implements View.OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bool = false;
+					Message msg = new Message();
+					msg.obj = "done3";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -441,10 +449,13 @@ public class SendEmail extends Activity implements View.OnClickListener {
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			list.clear();
-			bool = true;
-			toast.toastShow("发送成功");
-			finish();
+			if (bool) {
+				list.clear();
+				toast.toastShow("发送成功");
+				finish();
+			} else {
+				toast.toastShow("发送失败");
+			}
 		}
 	};
 	Runnable runnable3 = new Runnable() {

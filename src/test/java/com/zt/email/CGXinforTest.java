@@ -1,6 +1,7 @@
 package com.zt.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -57,5 +58,29 @@ public class CGXinforTest extends MailTestBase {
 		assertEquals("本月对账单（修订）", mail("m8").get("subject"));
 		assertEquals("zhangsan@mail.example", mail("m8").get("addressee"));
 		assertEquals(1, ((List<?>) mail("m8").get("files")).size());
+	}
+
+	@Test
+	public void aFailedSendOrSaveKeepsTheDraft() {
+		CGXinfor draft = openDraft();
+		type(draft, R.id.sendemail_emailcontent, "请查收");
+		SendEmailTest.mailPassword(server, "mail2027");
+		assertEquals("发送失败", SendEmailTest.settle(draft, R.id.sendemail_send, false));
+		SendEmailTest.mailPassword(server, "mail2026");
+		SendEmailTest.attachGone(draft, R.id.sendemail_fj_file);
+		assertEquals("发送失败", SendEmailTest.settle(draft, R.id.sendemail_send, false));
+		assertEquals("保存失败", SendEmailTest.settle(draft, R.id.sendemail_cancle, true));
+		assertFalse(draft.isFinishing());
+		assertEquals("<p>附件为本月对账单。</p>", mail("m8").get("content"));
+	}
+
+	@Test
+	public void leavesAtOnceOnceTheFieldsAreEmptied() {
+		CGXinfor draft = openDraft();
+		click(draft, R.id.sendemail_cancle);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int field : new int[] {R.id.sendemail_sjr, R.id.sendemail_theme}) type(draft, field, "");
+		click(draft, R.id.sendemail_cancle);
+		waitFor(draft::isFinishing);
 	}
 }
