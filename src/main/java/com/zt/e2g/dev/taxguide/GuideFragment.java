@@ -35,12 +35,15 @@ public final class GuideFragment extends Fragment{
 	private String mContent = "???";
 
 	/**
-	 * The map is stored on the field rather than in arguments, so it is not restored if the system
+	 * The map is stored on the field and, as text, in the arguments, which the system keeps when it
 	 * recreates the fragment; it must hold a "code" entry or onViewCreated throws.
 	 */
 	public static GuideFragment newInstance(Map<String, Object> map) {
 		GuideFragment fragment = new GuideFragment();
 		fragment.map=map;
+		Bundle args = new Bundle();
+		for (String key : map.keySet()) args.putString(key, String.valueOf(map.get(key)));
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -63,6 +66,8 @@ public final class GuideFragment extends Fragment{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		init();
+		// A fragment the system recreated has only its arguments: its map comes back from them.
+		if (map.isEmpty()) for (String key : getArguments().keySet()) map.put(key, getArguments().getString(key));
 		// Read after init() and before getDate(), because the worker thread puts guideTypeCode
 		// into the request.
 		guideTypeCode=map.get("code").toString();
@@ -76,10 +81,10 @@ public final class GuideFragment extends Fragment{
       	listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       		@Override
       		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-      			// The list's position 0 is taken by the refresh header, so a click at position n
-      			// maps to result[n-1].
-      			String mId = result.get(arg2-1).getId();
-      			String title = result.get(arg2-1).getName();	
+      			// The row the list shows (its position 0 is the refresh header); result is
+      			// empty while a refresh is on its way.
+      			String mId = ((TaxguideType) arg0.getItemAtPosition(arg2)).getId();
+      			String title = ((TaxguideType) arg0.getItemAtPosition(arg2)).getName();	
       			Intent mIntent = new Intent();
       			mIntent.putExtra("mId",mId );
       			mIntent.putExtra("title",title );

@@ -54,6 +54,9 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	public static TaxInorFragment newInstance(Map<String, Object> map) {
 		TaxInorFragment fragment = new TaxInorFragment();
 		fragment.map=map;
+		Bundle args = new Bundle();
+		for (String key : map.keySet()) args.putString(key, String.valueOf(map.get(key)));
+		fragment.setArguments(args);
 		return fragment;
 	}
 	// instances
@@ -80,6 +83,8 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// A fragment the system recreated has only its arguments: its map comes back from them.
+		if (map.isEmpty()) for (String key : getArguments().keySet()) map.put(key, getArguments().getString(key));
 		if(map.get("id")!=null){
 			infoTopicId=map.get("id").toString();
 		}
@@ -180,13 +185,16 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	Runnable runnable1 = new Runnable() {
 		@Override
 		public void run () {
+			// The screen was left before the reply came: there is no list to fill.
+			if (getView() == null) return;
 			mPullToRefreshView.onFooterRefreshComplete();
 			mPullToRefreshView.onHeaderRefreshComplete();
 			// An empty or null response adds nothing; on page 1 the list keeps its old adapter, on
-			// later pages a "no more data" toast is shown.
+			// later pages a "no more data" toast is shown. A later page after an empty first one
+			// makes the adapter then.
 			if (result_more != null && !result_more.isEmpty()&& result_more.size()>0) {
 				result.addAll(result_more);
-				if(page == 1){
+				if(page == 1 || adapter == null){
 					adapter = new TaxInfor_Adapter(getActivity(),result);
 					listview.setAdapter(adapter);
 				}else{
@@ -204,6 +212,8 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	Runnable runnable2 = new Runnable() {
 		@Override
 		public void run () {
+			// The screen was left before the reply came: no carousel to start.
+			if (getView() == null) return;
 			setImage();
 		}
 
@@ -214,6 +224,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	private int currentItem = 0;
 	private Map<String, Object> map=new HashMap<String, Object>();
 	private ImageLoader mImageLoader=ImageLoader.getInstance();
+	private ScheduledExecutorService scheduled;
 	private void getImage() {
 		Thread mThread = new Thread(new Runnable() {
 			@Override
@@ -245,10 +256,10 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 			public void onSingleTouch() {
 			}
 		});
-		ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+		scheduled = Executors.newSingleThreadScheduledExecutor();
 		ViewPagerTask pagerTask = new ViewPagerTask();
 		// Every 4 seconds, starting at once, the task moves currPage on and asks the main-thread
-		// handler to show it; the executor is kept in no field and never stopped.
+		// handler to show it, until the view is destroyed.
 		scheduled.scheduleAtFixedRate(pagerTask, 0, 4, TimeUnit.SECONDS);
 		viewPager.setAdapter(new MyAdapter());
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
@@ -409,6 +420,12 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (scheduled != null) scheduled.shutdown();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(KEY_CONTENT, mContent);
@@ -424,6 +441,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		result.clear(); 
+		if (adapter != null) adapter.notifyDataSetChanged();
 		page = 1;
 		getDate();
 	}

@@ -41,10 +41,8 @@ public class HttpUtils {
 	/** 以 GET 方式请求 */
 	public static String sendGet(String path) {
 		try {
-			// 调用方传来的地址未转义（中文、空格），像设备上的网络栈一样转义后再请求
-			URL url = new URL(path);
-			HttpURLConnection conn = open(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(),
-					null).toASCIIString());
+			// 地址里未转义的中文像设备上的网络栈一样转义后再请求；已转义的 %XX 原样保留
+			HttpURLConnection conn = open(new URI(path).toASCIIString());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return read(conn.getInputStream(), "UTF-8");
 			}

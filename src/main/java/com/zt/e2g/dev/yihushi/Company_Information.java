@@ -26,9 +26,11 @@ import com.zt.e2g.dev.view.RoundImageView;
 import com.zt.e2g.sx.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows one taxpayer's basic details and links to four detail screens, all keyed by the entCode
@@ -160,10 +162,9 @@ public class Company_Information extends Activity implements View.OnClickListene
 			public void onResponse(String result) {
 				try {
 					Map<String, Object> maps = GjsonUtil.toMap(result);
-					// If the reply has no "success" or "obj" key, toString throws a
-					// NullPointerException that the JSONException catch does not handle.
-					String success = maps.get("success").toString();
-					String obj = maps.get("obj").toString();
+					// A reply without a "success" or "obj" key reads as "null".
+					String success = String.valueOf(maps.get("success"));
+					String obj = String.valueOf(maps.get("obj"));
 					Log.i("--->", obj);
 					// Only the exact string "true" counts as success; anything else leaves the
 					// screen unfilled with no message.
@@ -208,25 +209,26 @@ public class Company_Information extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * Only the first record of the "obj" array is shown; an empty array throws on get(0).
+	 * Only the first record of the "obj" array is shown; an empty array shows nothing.
 	 */
 	private void pullDate(String str){
+		List<Map<String, Object>> records = GjsonUtil.json2List(str);
+		if (records.isEmpty()) return;
 		// Replaces the map field with the parsed record.
-		map = (Map<String, Object>)GjsonUtil.json2List(str).get(0);
-		// Every key below must be present and non-null, or toString throws and the remaining
-		// fields stay empty.
-		str_gsName = map.get("taxpayerName").toString();//名称
-		str_phone1 = map.get("jurpTel").toString();//法人电话
-		str_ns = map.get("taxpayerStatusName").toString();//纳税状态名称
-		str_swdjb = map.get("taxpayerId").toString();//电子税务局编号
-		str_frdb = map.get("jurpName").toString();//法人名称
-		str_scjyjd = map.get("operAddress").toString();//生产经营地址
-		str_gljg = map.get("orgDeptName").toString();//主管机构名称
-		str_swzgy = map.get("taxOfficialName").toString();//税务主管员姓名
-		str_ren2 = map.get("financialPrincipalName").toString();//财务负责人姓名
-		str_phone2 = map.get("financialPrincipalTel").toString();//财务负责人电话
-		str_ren3 = map.get("taxClerk").toString();//办税人姓名
-		str_phone3 = map.get("taxClerkTel").toString();//办税人电话
+		map = records.get(0);
+		// A key that is missing or null shows as an empty text.
+		str_gsName = value("taxpayerName");//名称
+		str_phone1 = value("jurpTel");//法人电话
+		str_ns = value("taxpayerStatusName");//纳税状态名称
+		str_swdjb = value("taxpayerId");//电子税务局编号
+		str_frdb = value("jurpName");//法人名称
+		str_scjyjd = value("operAddress");//生产经营地址
+		str_gljg = value("orgDeptName");//主管机构名称
+		str_swzgy = value("taxOfficialName");//税务主管员姓名
+		str_ren2 = value("financialPrincipalName");//财务负责人姓名
+		str_phone2 = value("financialPrincipalTel");//财务负责人电话
+		str_ren3 = value("taxClerk");//办税人姓名
+		str_phone3 = value("taxClerkTel");//办税人电话
 		
 		
 		tv_gsName.setText(str_gsName);//名称
@@ -241,5 +243,11 @@ public class Company_Information extends Activity implements View.OnClickListene
 		tv_dianhua3.setText(str_phone3);//办税人电话
 		tv_ren2.setText(str_ren2);//财务负责人姓名
 		tv_ren3.setText(str_ren3);//办税人姓名
+	}
+
+	/** The record's value for key, or "" where it has none. */
+	private String value(String key) {
+		Object value = map.get(key);
+		return value == null || value == JSONObject.NULL ? "" : value.toString();
 	}
 }

@@ -19,6 +19,8 @@ import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.dev.view.CustomListView;
 import com.zt.e2g.sx.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +63,10 @@ public class Search extends Activity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The raw text is sent as the keyword with no trimming or URL encoding.
+				// The raw text is sent as the keyword with no trimming; getDate URL-encodes it.
 				entCode = et_content.getText().toString();
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				page = 1;
 				tv_result.setVisibility(View.VISIBLE);
 				if ("".equals(entCode)) {
@@ -93,6 +96,7 @@ public class Search extends Activity {
 			@Override
 			public void onRefresh() {
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				page = 1;
 				getDate();
 			}
@@ -126,8 +130,12 @@ public class Search extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				params = "keyword=" + entCode
-						+ "&page_offset=" + page;
+				try {
+					params = "keyword=" + URLEncoder.encode(entCode, "UTF-8")
+							+ "&page_offset=" + page;
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				url = PreferenceUtils.getPrefString(Search.this, "damgtUrl", "")
 						+ "/base/yhs/" + "getListByName.do?";
 

@@ -21,7 +21,9 @@ import com.zt.e2g.dev.utils.HttpUrl;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TaxGuideTest extends AppTestBase {
 
@@ -68,5 +70,23 @@ public class TaxGuideTest extends AppTestBase {
 		click(d, R.id.zt_taxguide_picUrl);
 		ImageShower shower = start(ImageShower.class, shadowOf(d).getNextStartedActivity());
 		waitFor(() -> ((ImageView) shower.findViewById(R.id.zt_show_image)).getDrawable() != null);
+	}
+
+	@Test
+	public void aRowTappedWhileRefreshingOpensAndTheTabsSurviveRecreation() {
+		signIn("swj01");
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), TaxGuide.class);
+		ActivityController<TaxGuide> c = Robolectric.buildActivity(TaxGuide.class, home.putExtra("data",
+				fetch(HttpUrl.SERVICE_PATH, "getServTaxguideTypeItemList"))).setup();
+		ListView list = (ListView) tab(c.get(), 0).findViewById(R.id.newremind_listview);
+		waitFor(() -> rows(list) == 10);
+		pull(list);
+		list.performItemClick(null, 1, 1);
+		assertEquals("设立登记", shadowOf(c.get()).getNextStartedActivity().getStringExtra("title"));
+
+		// turned: the system makes the tabs again from what it kept
+		c.recreate();
+		ListView again = (ListView) tab(c.get(), 0).findViewById(R.id.newremind_listview);
+		waitFor(() -> rows(again) == 10);
 	}
 }

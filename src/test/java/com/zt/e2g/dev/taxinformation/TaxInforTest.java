@@ -26,9 +26,15 @@ import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class TaxInforTest extends AppTestBase {
 
@@ -99,6 +105,8 @@ public class TaxInforTest extends AppTestBase {
 		drag(page, -400);
 		waitFor(() -> "没有更多数据了".equals(toast()));
 		drag(page, 400);
+		// the list is told its rows are gone until the first page is back
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitFor(() -> rows(list) == 10);
 
 		View other = tab(a, 1);
@@ -137,5 +145,48 @@ public class TaxInforTest extends AppTestBase {
 		waitFor(() -> empty.findViewById(R.id.taxinfor_pullview).getScrollY() == 0);
 		assertNull(((ListView) empty.findViewById(R.id.taxinfor_listview)).getAdapter());
 		assertNull(toast());
+	}
+
+	/** Threads that run a scheduled executor's tasks (the carousel's timer). */
+	private static long timers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(e -> e.getClassName().startsWith(ScheduledThreadPoolExecutor.class.getName()))).count();
+	}
+
+	@Test
+	public void emptyFirstPageThenMoreRecreatedAndLeftEarly() {
+		signIn("qiye01");
+		long timers = timers();
+		List<Map<String, Object>> items = server.list("info", "items");
+		List<Map<String, Object>> all = new ArrayList<>(items);
+		items.removeIf(item -> "41".equals(item.get("topicId")));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TaxInfor.class)
+				.putExtra("data", fetch(HttpUrl.INFO_PATH, "getInfoTopicItemList"));
+		ActivityController<TaxInfor> c = Robolectric.buildActivity(TaxInfor.class, open).setup();
+		View page = tab(c.get(), 0);
+		waitFor(() -> page.findViewById(R.id.taxinfor_pullview).getScrollY() == 0);
+		// the topic's items come out meanwhile: a pull up brings page 2
+		items.clear();
+		items.addAll(all);
+		drag(page, -400);
+		ListView list = (ListView) page.findViewById(R.id.taxinfor_listview);
+		waitFor(() -> rows(list) == 2);
+
+		// turned: the system makes the tabs again from what it kept
+		c.recreate();
+		View again = tab(c.get(), 0);
+		ViewPager carousel = (ViewPager) again.findViewById(R.id.taxinfor_ChildViewPager);
+		waitFor(() -> rows((ListView) again.findViewById(R.id.taxinfor_listview)) == 10 && carousel.getAdapter() != null);
+		c.pause().stop().destroy();
+		waitFor(() -> timers() == timers);
+
+		// left before its list and carousel come
+		synchronized (server) {
+			ActivityController<TaxInfor> d = Robolectric.buildActivity(TaxInfor.class, open).setup();
+			tab(d.get(), 0);
+			d.pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

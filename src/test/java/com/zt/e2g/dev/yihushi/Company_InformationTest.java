@@ -14,6 +14,8 @@ import com.zt.e2g.sx.R;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class Company_InformationTest extends AppTestBase {
 
 	@Test
@@ -39,5 +41,17 @@ public class Company_InformationTest extends AppTestBase {
 			assertEquals("http://data.service.example:8070/mobile/yhs/" + pages[i] + ".do?entCode=91610103MA6U00011A",
 					shadowOf((WebView) screen.findViewById(R.id.staff_page_web)).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void aFieldTheRecordLacksShowsEmpty() {
+		signIn("swj01");
+		// its office is not on record, so the reply has no office name
+		StubServer.find(server.list("staff", "taxpayers"), "taxregcode", "91610103MA6U00011A").put("orgId", "");
+		Company_Information info = start(Company_Information.class,
+				new Intent().putExtra("entCode", "91610103MA6U00011A"));
+		waitFor(() -> text(info, R.id.company_infor_gsname).length() > 0);
+		assertEquals("城东区长乐路18号||刘文静",
+				texts(info, R.id.company_infor_scjyjd, R.id.company_infor_gljg, R.id.company_infor_swzgy));
 	}
 }

@@ -67,10 +67,20 @@ public class SearchTest extends AppTestBase {
 		click(search, R.id.yihushi_search_button);
 		waitFor(() -> rows(list) == 2);
 
+		// the whole keyword, '&' and space included, is what the server matches
+		type(search, R.id.yihushi_search_content, "长风&精密 机械");
+		click(search, R.id.yihushi_search_button);
+		waitFor(() -> "未查询到数据".equals(result.getText().toString()) && result.isShown());
+		type(search, R.id.yihushi_search_content, "91610105");
+		click(search, R.id.yihushi_search_button);
+		waitFor(() -> rows(list) == 2);
+
 		type(search, R.id.yihushi_search_content, "");
 		click(search, R.id.yihushi_search_button);
 		assertEquals("请输入查询内容", result.getText().toString());
 		assertTrue(result.isShown());
+		// the list is told its rows are gone
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 
 		type(search, R.id.yihushi_search_content, "不存在的纳税人");
 		click(search, R.id.yihushi_search_button);
