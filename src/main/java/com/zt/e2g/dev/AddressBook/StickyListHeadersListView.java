@@ -83,7 +83,7 @@ public class StickyListHeadersListView extends CustomListView {
 		super.setAdapter(mWrapper);
 	}
 
-	/** getHeaderId 要按位置从小到大调用，所以一次算好每组的第一行 */
+	/** 一次算好每组的第一行 */
 	private void countHeaders() {
 		int n = mAdapter.getCount();
 		mStarts = new boolean[n];

@@ -21,6 +21,9 @@ import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.dev.view.SildingFinishLayout;
 import com.zt.e2g.sx.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Form for entering a to-do item. The date field is prefilled from the "event_date" preference,
  * and a successful save returns RESULT_OK to the caller.
@@ -108,7 +111,13 @@ public class AddEventActivity extends Activity {
 
 			@Override
 			public void run() {
-				String params = ZTApplication.getHttpPath("getServCalendarData") + "&date=" + mDate.getText() + "&name=" + mContent.getText();
+				String params;
+				try {
+					params = ZTApplication.getHttpPath("getServCalendarData") + "&date=" + URLEncoder.encode(mDate.getText().toString(), "UTF-8")
+							+ "&name=" + URLEncoder.encode(mContent.getText().toString(), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					return;
+				}
 				String url = "http://mobile.example:8070/mobile/"
 						+ HttpUrl.SERVICE_PATH;
 				String mTypeMsg = JsonService.calendarEvent(url, params,

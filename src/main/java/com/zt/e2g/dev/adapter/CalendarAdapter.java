@@ -110,6 +110,7 @@ public class CalendarAdapter extends BaseAdapter {
 	public CalendarAdapter(Context context, Resources rs, int year, int month, int day) {
 		this();
 		this.context = context;
+		week = context.getResources().getStringArray(R.array.week);
 		sc = new SpecialCalendar();
 		lc = new LunarCalendar();
 		this.res = rs;

@@ -71,7 +71,7 @@ public class RemiAdapter extends BaseAdapter {
 			holder.mLayout=convertView.findViewById(R.id.zt_listview_item_layout);
 			holder.mYear_Moth=(TextView) convertView.findViewById(R.id.zt_list_year_moth);
 			holder.mDay=(TextView) convertView.findViewById(R.id.zt_list_day);
-			holder.mTitle.setTextColor(R.color.zt_hei_se);
+			holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.zt_hei_se));
 			
 			convertView.setTag(holder);
 		} else {

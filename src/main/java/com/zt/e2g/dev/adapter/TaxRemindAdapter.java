@@ -26,11 +26,6 @@ public class TaxRemindAdapter extends BaseAdapter implements
 		StickyListHeadersAdapter, SectionIndexer{
 
 	private LayoutInflater mInflater = null;
-	/**
-	 * Running count of consecutive items sharing the previous item's month, kept between
-	 * getHeaderId calls.
-	 */
-	private int sameHeaderCount = 0;
 	private List<AllTitle> list;
     /**
      * Never assigned here, so the SectionIndexer methods throw NullPointerException until it is
@@ -85,8 +80,7 @@ public class TaxRemindAdapter extends BaseAdapter implements
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only the day part is compared, so two adjacent items with the same day in different
-		// months share one marker, e.g. "2015-03-05" after "2015-02-05".
+		// The whole date is compared, so "2015-03-05" after "2015-02-05" gets its own marker.
 		if(position ==0)
 		{
 		String day = data.getData().split("-")[2];
@@ -98,8 +92,7 @@ public class TaxRemindAdapter extends BaseAdapter implements
 		{
 			String day = data.getData().split("-")[2];
 			AllTitle lastdata = list.get(position-1);
-			String lastday = lastdata.getData().split("-")[2];
-			if (!day.equals(lastday)) {
+			if (!data.getData().equals(lastdata.getData())) {
 				holder.rl.setVisibility(View.VISIBLE);
 				holder.iv.setVisibility(View.VISIBLE);
 				holder.iv_sj.setVisibility(View.VISIBLE);
@@ -177,16 +170,13 @@ public class TaxRemindAdapter extends BaseAdapter implements
 
 	/**
 	 * Gives every item in a run of same-month items the position of the run's first item, e.g.
-	 * positions 3, 4, 5 in March all return 3. This depends on calls arriving in ascending
-	 * position order, because sameHeaderCount carries over between calls; a call out of order
-	 * yields a wrong id.
+	 * positions 3, 4, 5 in March all return 3, in whatever order the positions are asked.
 	 */
 	@Override
 	public long getHeaderId(int position) {
 		long headerId = position;
 		if (position == 0) {
 			headerId = position;
-			sameHeaderCount = 0;
 		} else {
 			String riqi = list.get(position).getData();
 			String year = riqi.split("-")[0];
@@ -198,10 +188,8 @@ public class TaxRemindAdapter extends BaseAdapter implements
 			String lastmoth = lastriqi.split("-")[1];
 
 			if ((lastyear + "-" + lastmoth).equals((year + "-" + moth))) {
-				sameHeaderCount += 1;
-				headerId = position - sameHeaderCount;
+				headerId = getHeaderId(position - 1);
 			} else {
-				sameHeaderCount = 0;
 				headerId = position;
 			}
 		}

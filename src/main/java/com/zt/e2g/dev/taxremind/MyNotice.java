@@ -47,7 +47,7 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 	 */
 	private List<AllTitle> result = new ArrayList<AllTitle>();
 	/**
-	 * The last fetched page only; the worker thread replaces it and the UI thread then appends it
+	 * The last fetched page only; the UI thread takes it from the fetch's message and appends it
 	 * to result.
 	 */
 	private List<AllTitle> result_more = new ArrayList<AllTitle>();
@@ -66,8 +66,10 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if ((msg.obj.equals("done1"))) {
-				myHandler.post(runnable1);
+			// A page past the current one was asked for before a refresh went back to page 1.
+			if (msg.arg1 <= page) {
+				result_more = (List<AllTitle>) msg.obj;
+				runnable1.run();
 			}
 		}
 	};
@@ -77,12 +79,21 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 	 */
 	Runnable runnable1 = new Runnable() {
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			onLoad();
+			// Page 1 replaces the rows shown, and the adapter hears of it at once.
+			if (page == 1) {
+				result.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+			}
 			if (result_more.size() > 0) {
 				result.addAll(result_more);
-				// The adapter is built on the first page only; later pages reuse it and just
-				// notify, so adapter stays null until page 1 returns rows.
-				if (page == 1) {
+				// The adapter is built on the first page, or on the first rows that arrive; later
+				// pages reuse it and just notify.
+				if (page == 1 || adapter == null) {
 					adapter = new TaxRemindAdapter(getActivity(), result);
 					listview.setAdapter(adapter);
 					listview.setDrawingListUnderStickyHeader(true);
@@ -159,25 +170,25 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 	}
 
 	/**
-	 * Fetches one page off the UI thread, then posts "done1" so the result is applied on the UI
-	 * thread.
+	 * Fetches one page off the UI thread, then sends its rows and page number so the result is
+	 * applied on the UI thread.
 	 */
 	private void getDate() {
+		final int mPage = page;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result_more.clear();
 				String str;
 				// The page number is appended as a query parameter, e.g. "...&page=3" for the
 				// third page.
 				str = ZTApplication.getHttpPath(action)
 						+ "&"
 						+
-						"page=" + String.valueOf(page);
-				result_more = JsonService.getSheShuiTX_RW("http://mobile.remind-service.example:8070/mobile/"
-						+ HttpUrl.REMI_PATH, str, "notice");
+						"page=" + String.valueOf(mPage);
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = JsonService.getSheShuiTX_RW("http://mobile.remind-service.example:8070/mobile/"
+						+ HttpUrl.REMI_PATH, str, "notice");
+				msg.arg1 = mPage;
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -258,10 +269,9 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 				"yyyy-MM-dd hh:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String date = sDateFormat.format(curDate);
-		// Reset to the first page and empty the rows so the reply rebuilds the adapter instead of
+		// Reset to the first page; its reply replaces the rows and rebuilds the adapter instead of
 		// appending.
 		page = 1;
-		result.clear();
 		getDate();
 	}
 

@@ -42,8 +42,7 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
     private TaxRemindAdapter adapter;
     private StickyListHeadersListView listview;
     /**
-     * Rows from the latest fetch only. The worker thread replaces this list, and the main thread
-     * reads it after the "done1" message.
+     * Rows from the latest fetch only. The main thread takes this list from the fetch's message.
      */
     private List<AllTitle> result_more = new ArrayList<AllTitle>();
     private String action;
@@ -124,14 +123,15 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
 
     /**
      * Created on the main thread, so messages from the worker thread are handled on the UI thread.
-     * It only reacts to "done1".
+     * Each carries a fetch's rows and the page it asked for.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String data = (String) msg.obj;
-            if (data.equals("done1")) {
-                myHandler.post(runnable1);
+            // A page past the current one was asked for before a refresh went back to page 1.
+            if (msg.arg1 <= page) {
+                result_more = (List<AllTitle>) msg.obj;
+                runnable1.run();
             }
         }
     };
@@ -142,13 +142,22 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
      */
     Runnable runnable1 = new Runnable() {
         public void run() {
+            if (getActivity() == null) {
+                return;
+            }
             onLoad();
+            // Page 1 replaces the rows shown, and the adapter hears of it at once.
+            if (page == 1) {
+                result.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
+            }
             if(result_more.size()>0){
                 result.addAll(result_more);
                 // On page 1 a new adapter is attached, because the old one may point at rows
-                // cleared by a refresh. Later pages reuse it, so the adapter must exist before
-                // page 2 is loaded.
-                if (page==1) {
+                // cleared by a refresh. Later pages reuse it, or build it when page 1's rows
+                // arrive after a load-more was asked.
+                if (page==1 || adapter == null) {
                     adapter = new TaxRemindAdapter(getActivity(),result);
                     listview.setAdapter(adapter);
                     listview.setDrawingListUnderStickyHeader(true);
@@ -168,23 +177,22 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
 
     /**
      * Fetches the current page on a new thread, so the network call stays off the UI thread. The
-     * page and action are read when the thread runs.
+     * page is read when the fetch is asked for, the action when the thread runs.
      */
     private void getDate() {
+        final int mPage = page;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result_more.clear();
                 String path = ZTApplication.getHttpPath(action);
                 path += "&";
-                path += "page=" + String.valueOf(page);
+                path += "page=" + String.valueOf(mPage);
 
-                // result_more is assigned before the message is sent, so runnable1 sees this
-                // fetch's rows.
-                result_more = JsonService.
-                        getSheShuiTX_FX("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.REMI_PATH, path, "risk");
+                // The rows go with the message, so runnable1 sees this fetch's rows.
                 Message msg = new Message();
-                msg.obj = "done1";
+                msg.obj = JsonService.
+                        getSheShuiTX_FX("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.REMI_PATH, path, "risk");
+                msg.arg1 = mPage;
                 myHandler.sendMessage(msg);
             }
         }).start();
@@ -215,7 +223,6 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
         Date curDate = new Date(System.currentTimeMillis());
         String date = sDateFormat.format(curDate);
         page = 1;
-        result.clear();
         getDate();
     }
 

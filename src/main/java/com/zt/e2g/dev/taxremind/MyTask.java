@@ -43,8 +43,8 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
     private TaxRemindAdapter adapter;
     private StickyListHeadersListView listview;
     /**
-     * Holds only the latest page. The worker thread replaces it, and runnable1 reads it on the UI
-     * thread after "done1".
+     * Holds only the latest page. The handler takes it from the fetch's message, and runnable1
+     * reads it on the UI thread.
      */
     private List<AllTitle> result_more = new ArrayList<AllTitle>();
     private String action;
@@ -128,14 +128,15 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
 
     /**
      * Created on the main thread, so runnable1 runs on the UI thread where the list view may be
-     * touched.
+     * touched. Each message carries a fetch's rows and the page it asked for.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String data = (String) msg.obj;
-            if (data.equals("done1")) {
-                myHandler.post(runnable1);
+            // A page past the current one was asked for before a refresh went back to page 1.
+            if (msg.arg1 <= page) {
+                result_more = (List<AllTitle>) msg.obj;
+                runnable1.run();
             }
         }
     };
@@ -145,12 +146,21 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
      */
     Runnable runnable1 = new Runnable() {
         public void run() {
+            if (getActivity() == null) {
+                return;
+            }
             onLoad();
+            // Page 1 replaces the rows shown, and the adapter hears of it at once.
+            if (page == 1) {
+                result.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
+            }
             if(result_more.size()>0){
                 result.addAll(result_more);
-                // Page 1 replaces the adapter. Later pages only notify it, so page 1 must load
-                // before any later page.
-                if (page==1) {
+                // Page 1 replaces the adapter. Later pages only notify it, or build it when no
+                // rows have come before.
+                if (page==1 || adapter == null) {
                     adapter = new TaxRemindAdapter(getActivity(),result);
                     listview.setAdapter(adapter);
                     listview.setDrawingListUnderStickyHeader(true);
@@ -160,7 +170,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
                 
             }else{
                 // A toast appears only for an empty follow-up page. An empty page 1 leaves the
-                // list as it is.
+                // list empty without one.
                 if(page!=1){
                     ToastUtil.showToast(getActivity(), "没有更多数据了");
                 }
@@ -174,20 +184,19 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
      * The "task" argument is passed through to the parser.
      */
     private void getDate() {
+        final int mPage = page;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result_more.clear();
                 String path = ZTApplication.getHttpPath(action);
                 path += "&";
-                path += "page=" + String.valueOf(page);
+                path += "page=" + String.valueOf(mPage);
 
-                // This assignment must happen before sendMessage, because the handler reads
-                // result_more as soon as the message is handled.
-                result_more =JsonService.getSheShuiTX_RW("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.REMI_PATH,
-                        path, "task");
+                // The rows go with the message, and the handler hands them to runnable1.
                 Message msg = new Message();
-                msg.obj = "done1";
+                msg.obj =JsonService.getSheShuiTX_RW("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.REMI_PATH,
+                        path, "task");
+                msg.arg1 = mPage;
                 myHandler.sendMessage(msg);
             }
         }).start();
@@ -276,7 +285,6 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
         Date curDate = new Date(System.currentTimeMillis());
         String date = sDateFormat.format(curDate);
         page = 1;
-        result.clear();
         getDate();
     }
 

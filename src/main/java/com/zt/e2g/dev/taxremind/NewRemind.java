@@ -108,8 +108,10 @@ public void  onSaveInstanceState(Bundle outState){
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-			myHandler.post(runnable1);
+			// A page past the current one was asked for before a refresh went back to page 1.
+			if (msg.arg1 <= page) {
+			result_more = (List<AllTitle>) msg.obj;
+			runnable1.run();
 			}
 		}
 
@@ -117,15 +119,24 @@ public void  onSaveInstanceState(Bundle outState){
 	Runnable runnable1 = new Runnable() {
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			onLoad();
 			rl_load.setVisibility(View.GONE);
+			// Page 1 replaces the rows shown, and the adapter hears of it at once.
+			if(page==1){
+				result.clear();
+				if(adapter!=null)
+					adapter.notifyDataSetChanged();
+			}
 			// An empty page adds nothing; only the toast text differs between a first load and a
 			// later page.
 			if(result_more.size()>0){
 				result.addAll(result_more);
-				// Page 1 builds a fresh adapter over result, and later pages only notify, so
-				// result must keep the same list object that adapter holds.
-				if(page==1){
+				// Page 1 (or the first rows to arrive) builds a fresh adapter over result, and later
+				// pages only notify, so result must keep the same list object that adapter holds.
+				if(page==1||adapter==null){
 					adapter = new TaxRemindAdapter(getActivity(), result);
 					listview.setAdapter(adapter);
 					listview.setDrawingListUnderStickyHeader(true);
@@ -145,23 +156,21 @@ public void  onSaveInstanceState(Bundle outState){
 		}
 	};
 	/**
-	 * Each call starts its own thread with the current page number; overlapping refresh and
-	 * load-more calls share result_more and may interleave.
+	 * Each call starts its own thread with the current page number; its rows and that page go
+	 * back in the message, so overlapping refresh and load-more calls keep their own rows.
 	 */
 	private void getDate() {
+		final int mPage = page;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result_more.clear();
 				// The query is the stored action's path plus the page, e.g. page 3 appends
 				// "&page=3".
 				String params =ZTApplication.getHttpPath(action)
-						+ "&"+ "page="+ String.valueOf(page);
-				// Replaces the list object rather than filling it, so the clear above only empties
-				// the previous page's list.
-				result_more =JsonService.getTiXinZuiXin(getActivity(), "http://app-server.example:8070/mobile/"+ HttpUrl.REMI_PATH, params);
+						+ "&"+ "page="+ String.valueOf(mPage);
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj =JsonService.getTiXinZuiXin(getActivity(), "http://app-server.example:8070/mobile/"+ HttpUrl.REMI_PATH, params);
+				msg.arg1 = mPage;
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -237,7 +246,6 @@ public void  onSaveInstanceState(Bundle outState){
 			@SuppressWarnings("unused")
 			String date = sDateFormat.format(curDate);
 			page=1;
-			result.clear();
 			getDate();
 	}
 	@Override

@@ -17,9 +17,11 @@ import com.zt.AppTestBase;
 import com.zt.e2g.dev.activity.AddEventActivity;
 import com.zt.e2g.dev.adapter.CalendarAdapter;
 import com.zt.e2g.dev.calendar.LunarCalendar;
+import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -95,6 +97,18 @@ public class CalendarFragmentTest extends AppTestBase {
 		});
 		// an event's day is marked: grey on the event background, in place of the filing period's red
 		waitFor(() -> cell(c, tapped).getCurrentTextColor() == Color.GRAY);
+	}
+
+	@Test
+	public void aToDoIsStoredWithAllItsText() {
+		signIn("qiye01");
+		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "event_date", year + "年" + month + "月9日");
+		AddEventActivity add = start(AddEventActivity.class);
+		type(add, R.id.zt_event_content, "印花税&附加税 1+1");
+		click(add, R.id.zt_add_new_evevt);
+		waitFor(add::isFinishing);
+		assertEquals(1, server.list("serv", "events").stream().filter(e -> "印花税&附加税 1+1".equals(e.get("name"))
+				&& String.format("%d-%02d-09", year, month).equals(e.get("date"))).count());
 	}
 
 	private static GridView grid(Activity c) {

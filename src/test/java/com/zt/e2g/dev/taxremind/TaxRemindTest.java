@@ -3,6 +3,7 @@ package com.zt.e2g.dev.taxremind;
 import static com.zt.e2g.dev.taxinformation.TaxInforTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,7 +19,11 @@ import com.zt.e2g.dev.bean.AllTitle;
 import com.zt.e2g.sx.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 public class TaxRemindTest extends AppTestBase {
 
@@ -48,6 +53,12 @@ public class TaxRemindTest extends AppTestBase {
 	private static String tab(TaxRemind a, int i) {
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.hsv_content);
 		return ((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getText().toString().trim();
+	}
+
+	/** Runs the main looper for a while, so that fetches under way come back. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Month headers shown above rows: only the first row of each month has one. */
@@ -114,5 +125,48 @@ public class TaxRemindTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 		assertTrue(list(((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.pager)).getAdapter()).getItem(0))
 				.getAdapter() == null);
+	}
+
+	@Test
+	public void aRowTappedDuringARefreshOpensItAndALateLoadMoreIsDropped() {
+		signIn("qiye01");
+		TaxRemind a = open();
+		for (int i = 0; i < 5; i++) {
+			StickyListHeadersListView list = page(a, i);
+			pull(list);
+			list.performItemClick(null, 2, 0);
+			assertNotNull(started(a));
+		}
+		// 我的通知: a refresh started while page 2 is on its way shows page 1 alone
+		StickyListHeadersListView list = page(a, 1);
+		settle();
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		pull(list);
+		settle();
+		assertEquals(10, rows(list));
+		assertEquals("关于2026年4月征期延长的通知", row(list, 0).getTitle());
+	}
+
+	@Test
+	public void aListArrivingAfterTheScreenClosedIsIgnored() {
+		signIn("qiye01");
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), TaxRemind.class).putExtra("falge", "0000");
+		ActivityController<TaxRemind> c = Robolectric.buildActivity(TaxRemind.class, home).setup();
+		((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(4);
+		c.pause().stop().destroy();
+		settle();
+	}
+
+	@Test
+	public void theDayMarkerShowsForEachNewDate() {
+		signIn("qiye01");
+		StubServer.find(server.list("remind", "items"), "id", "3021").put("date", "2026-04-05");
+		StubServer.find(server.list("remind", "items"), "id", "3023").put("date", "2026-03-05");
+		StickyListHeadersListView list = page(open(), 4);
+		int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE};
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(i + 2, null, list);
+			assertEquals(shown[i], row.findViewById(R.id.taxremind_listview_item_rl).getVisibility());
+		}
 	}
 }
