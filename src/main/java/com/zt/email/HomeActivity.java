@@ -353,6 +353,7 @@ public class HomeActivity extends Activity
 			public void onClick(View v) {
 
 				list.clear();
+				page = 1;
 				rl_fjr.setBackgroundColor(getResources()
 						.getColor(R.color.huise));
 				rl_theme.setBackgroundColor(getResources()
@@ -373,6 +374,7 @@ public class HomeActivity extends Activity
 			public void onClick(View v) {
 
 				list.clear();
+				page = 1;
 				rl_sjr.setBackgroundColor(getResources()
 						.getColor(R.color.huise));
 				rl_theme.setBackgroundColor(getResources()
@@ -393,6 +395,7 @@ public class HomeActivity extends Activity
 			public void onClick(View v) {
 
 				list.clear();
+				page = 1;
 				rl_theme.setBackgroundColor(getResources()
 						.getColor(R.color.huise));
 				rl_fjr.setBackgroundColor(getResources()
@@ -413,6 +416,7 @@ public class HomeActivity extends Activity
 			public void onClick(View v) {
 
 				list.clear();
+				page = 1;
 				rl_fjr.setBackgroundColor(getResources()
 						.getColor(R.color.dhuise));
 				rl_sjr.setBackgroundColor(getResources()
@@ -489,6 +493,7 @@ public class HomeActivity extends Activity
 			} else {
 				defaultListShown = true;
 				ll_listview.setBackgroundResource(R.color.white2);
+				mQueue.cancelAll(list);// 丢弃尚未返回的查询
 				list.clear();
 				adapter = new EmailListAdapter(HomeActivity.this, list, "inbox");
 				listview_history.setAdapter(adapter);
@@ -497,6 +502,9 @@ public class HomeActivity extends Activity
 	};
 
 	private void sendpost() {
+		if (page == 1) {
+			mQueue.cancelAll(list);// 重新查询，丢弃尚未返回的上一次查询
+		}
 		stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -509,7 +517,7 @@ public class HomeActivity extends Activity
 							if (result != null && "success".equals(result)) {
 								String str = map.get("data").toString();
 								list_more = GjsonUtil.json2List(str);
-								if (list_more.size() > 0) {
+								if (list_more.size() > 0 || page == 1) {
 									list.addAll(list_more);
 									if (page == 1) {
 										adapter = new EmailListAdapter(
@@ -557,6 +565,7 @@ public class HomeActivity extends Activity
 			}
 		};
 
+		stringRequest.setTag(list);
 		mQueue.add(stringRequest);
 	}
 

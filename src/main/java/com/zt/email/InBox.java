@@ -71,7 +71,7 @@ public class InBox extends Activity implements OnClickListener,
 	private ImageView back;
 	private TextView tv_title;
 	private ImageView iv_write, iv_sousuo;
-	private EmailListAdapter adapter;
+	private EmailListAdapter adapter, ssadapter;// 收件箱列表、搜索结果列表
 	private Intent intent;
 	private String userName = "", userPwd = "";
 
@@ -273,7 +273,7 @@ public class InBox extends Activity implements OnClickListener,
 										.toString();
 								list_more = GjsonUtil.json2List(data);
 								list.addAll(list_more);
-								if (list_more.size() > 0) {
+								if (list_more.size() > 0 || page == 1) {
 									if (page == 1) {
 										adapter = new EmailListAdapter(
 												InBox.this, list, "inbox");
@@ -327,6 +327,9 @@ public class InBox extends Activity implements OnClickListener,
 	}
 
 	private void sendpost2() {
+		if (page2 == 1) {
+			mQueue.cancelAll(sslist);// 重新查询，丢弃尚未返回的上一次查询
+		}
 		loadingDialog.show();
 		stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -342,14 +345,14 @@ public class InBox extends Activity implements OnClickListener,
 								String data = message_map.get("data")
 										.toString();
 								sslist_more = GjsonUtil.json2List(data);
-								if (sslist_more.size() > 0) {
+								if (sslist_more.size() > 0 || page2 == 1) {
 									sslist.addAll(sslist_more);
 									if (page2 == 1) {
-										adapter = new EmailListAdapter(
+										ssadapter = new EmailListAdapter(
 												InBox.this, sslist, "inbox");
-										sslistview.setAdapter(adapter);
+										sslistview.setAdapter(ssadapter);
 									} else {
-										adapter.notifyDataSetChanged();
+										ssadapter.notifyDataSetChanged();
 									}
 								}
 								onLoad();
@@ -390,6 +393,7 @@ public class InBox extends Activity implements OnClickListener,
 				return retryPolicy;
 			}
 		};
+		stringRequest.setTag(sslist);
 		mQueue.add(stringRequest);
 
 	}
@@ -580,9 +584,11 @@ public class InBox extends Activity implements OnClickListener,
 				b = true;
 				page2 = 1;
 				ll_listview.setBackgroundResource(R.color.white2);
+				mQueue.cancelAll(sslist);// 丢弃尚未返回的查询
+				loadingDialog.dismiss();
 				sslist.clear();
-				adapter = new EmailListAdapter(InBox.this, sslist, "inbox");
-				sslistview.setAdapter(adapter);
+				ssadapter = new EmailListAdapter(InBox.this, sslist, "inbox");
+				sslistview.setAdapter(ssadapter);
 			}
 		}
 	};

@@ -268,8 +268,11 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 	    }
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
+		if (stringRequest != null) {
+			stringRequest.cancel();// 未返回的联系人请求不再写入已关闭的数据库
+		}
 		mypersonDB.close();
 		 
 	}
@@ -298,8 +301,8 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 	            							String pname = person_list.get(i).get("pName").toString();
 	            							mypersonDB.insert(dirId, name, mailid, pname);
 	            						}
+	            						initData();
 	            					}
-	            					initData();
 	                               
 	                            }
 	                        } catch (JSONException e) {

@@ -107,7 +107,7 @@ public class NewFile extends Activity{
 				loadingDialog.dismiss();
 				Map<String, Object> map_state = new HashMap<String, Object>();
 				map_state = GjsonUtil.json2Map(response);
-				String result = map_state.get("result").toString();
+				String result = String.valueOf(map_state.get("result"));
 				//发送关闭移动界面广播
 				Intent intent2 = new Intent();
 				intent2.setAction("cn.closemove.broadcast");
@@ -183,7 +183,7 @@ public class NewFile extends Activity{
 				loadingDialog.dismiss();
 				Map<String, Object> map_state = new HashMap<String, Object>();
 				map_state = GjsonUtil.json2Map(response);
-				String result = map_state.get("result").toString();
+				String result = String.valueOf(map_state.get("result"));
 				if(result != null && "success".equals(result)){
 					//新建文件夹成功后发送广播通知，刷新文件夹列表
 					Intent intent = new Intent();

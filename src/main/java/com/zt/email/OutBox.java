@@ -65,7 +65,7 @@ import org.json.JSONException;
 public class OutBox extends Activity implements OnClickListener,IXListViewListener {
 	private ImageView back,iv_write,iv_sousuo;
 	private PullToRefreshSwipeMenuListView listview;
-	private EmailListAdapter adapter;
+	private EmailListAdapter adapter,ssadapter;//邮件列表、搜索结果列表
 	private LoadingDialog loadingDialog;
 	private List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();;
 	private List<Map<String, Object>> list_more=new ArrayList<Map<String,Object>>();;
@@ -275,7 +275,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 						String str=map.get("data").toString();
 						list_more=GjsonUtil.json2List(str);
 						list.addAll(list_more);
-						if(list_more.size()>0){
+						if(list_more.size()>0||page==1){
 							if(page==1){
 								adapter=new EmailListAdapter(OutBox.this,list,boxId);
 								listview.setAdapter(adapter);
@@ -323,6 +323,9 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		
 	}
 	private void sendpost2() {
+		if(page2==1){
+			mQueue.cancelAll(sslist);//重新查询，丢弃尚未返回的上一次查询
+		}
 		stringRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -334,13 +337,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 						String str=map.get("data").toString();
 						sslist_more=GjsonUtil.json2List(str);
 						
-						if(sslist_more.size()>0){
+						if(sslist_more.size()>0||page2==1){
 							sslist.addAll(sslist_more);
 							if(page2==1){
-								adapter=new EmailListAdapter(OutBox.this,sslist,boxId);
-								sslistview.setAdapter(adapter);
+								ssadapter=new EmailListAdapter(OutBox.this,sslist,boxId);
+								sslistview.setAdapter(ssadapter);
 							}else{
-								adapter.notifyDataSetChanged();
+								ssadapter.notifyDataSetChanged();
 							}
 						}
 					}else{
@@ -376,6 +379,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
                 RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
                 return retryPolicy; 
        }};
+		stringRequest.setTag(sslist);
 		mQueue.add(stringRequest);
 	}
 	
@@ -539,9 +543,10 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 				ll_listview.setBackgroundResource(R.color.white2);
 				unfiltered=true;
 				page2=1;
+				mQueue.cancelAll(sslist);//丢弃尚未返回的查询
 				sslist.clear();
-				adapter=new EmailListAdapter(OutBox.this,sslist,boxId);
-			    sslistview.setAdapter(adapter);
+				ssadapter=new EmailListAdapter(OutBox.this,sslist,boxId);
+			    sslistview.setAdapter(ssadapter);
 			}
 		}
 	};

@@ -51,4 +51,26 @@ public class HomeActivityTest extends MailTestBase {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals("m11", open.getStringExtra("id"));
 	}
+
+	@Test
+	public void searchShowsTheLastKeywordFromItsFirstPage() {
+		mailSignIn();
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.email_home_sousuo);
+		ListView results = popup(R.id.soussuopopwindwow_listView);
+		TextView key = popup(R.id.soussuopopwindwow_edittext);
+		key.setText("税");
+		key.setText("税务局");
+		waitFor(() -> rows(results) == 3);
+		long t = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > t + 1000);
+		assertEquals(3, rows(results));
+
+		key.setText("qiye01");
+		waitFor(() -> rows(results) == 5);
+		loadMore(results);
+		waitFor(() -> rows(results) == 10);
+		popup(R.id.soussuopopwindwow_sjr).performClick();
+		waitFor(() -> rows(results) == 5);
+	}
 }

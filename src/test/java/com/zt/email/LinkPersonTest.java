@@ -16,6 +16,8 @@ import com.zt.email.linkperson.PersonDto;
 import com.zt.email.view.CloudEditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +70,34 @@ public class LinkPersonTest extends MailTestBase {
 		SendEmail send = start(SendEmail.class);
 		answer(send, picker(send));
 		assertTrue(((CloudEditText) send.findViewById(R.id.sendemail_sjr)).getAllReturnStringList().isEmpty());
+	}
+
+	@Test
+	public void anEmptyDirectoryIsAskedForOnce() {
+		server.list("mail", "directory").clear();
+		LinkPerson pick = start(LinkPerson.class);
+		long t = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > t + 1000);
+		server.reset();
+		waitFor(() -> System.currentTimeMillis() > t + 2000);
+		assertEquals(0, ((ListView) pick.findViewById(R.id.school_friend_member)).getCount());
+	}
+
+	@Test
+	public void contactsArrivingAfterThePickerPausesOrClosesAreKeptOrDropped() {
+		ActivityController<LinkPerson> pick;
+		synchronized (server) {// the stand-in answers only after the picker has closed
+			Robolectric.buildActivity(LinkPerson.class).setup().pause().stop().destroy();
+		}
+		long t = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > t + 1000);
+		synchronized (server) {// ... and after it has paused
+			pick = Robolectric.buildActivity(LinkPerson.class).setup().pause();
+		}
+		ListView list = pick.get().findViewById(R.id.school_friend_member);
+		waitFor(() -> list.getCount() == 7);
+		pick.resume();
+		type(pick.get(), R.id.school_friend_member_search_input, "li");
+		assertEquals(1, list.getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zt.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.zt.e2g.sx.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class OutBoxTest extends MailTestBase {
 
@@ -66,5 +68,35 @@ public class OutBoxTest extends MailTestBase {
 		assertEquals("m10", read.getStringExtra("id"));
 		assertEquals("rubbish", read.getStringExtra("boxId"));
 		assertEquals("DustbinBox", read.getStringExtra("flage"));
+	}
+
+	@Test
+	public void afterASearchTheSentBoxStillDeletes() {
+		OutBox sent = open("outbox");
+		ListView list = sent.findViewById(R.id.outbox_listview);
+		waitFor(() -> rows(list) == 2);
+		click(sent, R.id.outbox_sousuo);
+		ListView results = popup(R.id.soussuopopwindwow_listView);
+		TextView key = popup(R.id.soussuopopwindwow_edittext);
+		key.setText("qiye01");
+		key.setText("报表");
+		waitFor(() -> rows(results) == 1);
+		long t = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > t + 1000);
+		assertEquals(1, rows(results));
+		popup(R.id.soussuopopwindwow_cancle).performClick();
+
+		swipeMenu(list, 0, 1);
+		waitFor(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void anEmptyBoxClosesItsSearch() {
+		mail("m10").put("boxId", "delete");
+		OutBox spam = open("DustbinBox");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(spam, R.id.outbox_sousuo);
+		popup(R.id.soussuopopwindwow_listView_ll).performClick();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
