@@ -21,6 +21,8 @@ import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.dev.view.SildingFinishLayout;
 import com.zt.e2g.sx.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +48,7 @@ public class ModifyPassword extends Activity {
 	}
 
 	public void initView() {
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		et_mOld = (EditText) findViewById(R.id.zt_old_psd);
 		et_mNew = (EditText) findViewById(R.id.zt_new_psd);
 		et_mCon = (EditText) findViewById(R.id.zt_con_psd);
@@ -113,9 +115,9 @@ public class ModifyPassword extends Activity {
 
 			@Override
 			public void run() {
-				String httpPath = ZTApplication.getHttpPath("updatePersonPwd")
-						+ "&" + "oldPwd=" + mOlds + "&" + "newPwd=" + news;
 				try {
+					String httpPath = ZTApplication.getHttpPath("updatePersonPwd")
+							+ "&" + "oldPwd=" + URLEncoder.encode(mOlds, "UTF-8") + "&" + "newPwd=" + URLEncoder.encode(news, "UTF-8");
 					String resultCode = JsonService
 							.modifyPwd("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.LOGIN_PATH, httpPath);
 					if(resultCode.equals("su")){
@@ -127,7 +129,7 @@ public class ModifyPassword extends Activity {
 						message.what = NO_SUCCESS_TAG;
 						mHandler.sendMessage(message);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}

@@ -98,13 +98,16 @@ public class HomePageSSAdapter extends BaseAdapter {
 		String pic = mp.get("pic").toString();// 图片地址
 
 		// The address is only requested when "pic" is not empty, and the relative path is appended
-		// to the host prefix. Otherwise a recycled row keeps whatever image it showed before.
+		// to the host prefix. Otherwise the row's pending load is cancelled and the placeholder shown,
+		// so a recycled row does not keep the previous entry's image.
 		if (pic != null && !"".equals(pic)) {
 			mImageLoader
 					.displayImage(
 							"http://servicetest.example"
 									+ pic, holder.pic,
 							options);
+		} else {
+			mImageLoader.displayImage(null, holder.pic, options);
 		}
 		// The header visibility is set on every branch, because rows are recycled and a hidden
 		// header must be shown again. For example, types A,A,B show headers at rows 0 and 2.

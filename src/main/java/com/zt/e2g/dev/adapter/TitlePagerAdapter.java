@@ -2,7 +2,7 @@ package com.zt.e2g.dev.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager whose fragments come from a caller-supplied list that can be swapped at runtime.
  */
-public class TitlePagerAdapter extends FragmentStatePagerAdapter {
+public class TitlePagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> pagerItemList = null;
 	private FragmentManager fragmentManager;
@@ -44,6 +44,12 @@ public class TitlePagerAdapter extends FragmentStatePagerAdapter {
 		notifyDataSetChanged();
 	}
 	
+	/** POSITION_NONE makes the pager reload every page from the list on notifyDataSetChanged. */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public int getCount() {
 		return pagerItemList.size();

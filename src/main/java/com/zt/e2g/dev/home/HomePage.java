@@ -117,6 +117,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 	private List<Map<String, Object>> ggtx_list1 = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> sszx_list1 = new ArrayList<Map<String, Object>>();
+	// 本地数据库读出的行：工作线程读好，runnable4 在界面线程放进列表
+	private List<Map<String, Object>> ggtx_db = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> sszx_db = new ArrayList<Map<String, Object>>();
 	private HomePageGGAdapter ggadapter;
 	private HomePageSSAdapter ssadapter;
 	private PullToRefreshView mPullToRefreshView;
@@ -588,8 +591,8 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 			public void run() {
 				String params = ZTApplication
 						.getHttpPath("getShufflingList&type=1");
-						
-				result = HttpUtils.sendPostMessage("http://mobile.portal.example:8070/mobile/" + HttpUrl.LOGIN_PATH, params,
+				// 轮播图的应答只在本线程用：字段 result 留给列表（两者同时加载）
+				String result = HttpUtils.sendPostMessage("http://mobile.portal.example:8070/mobile/" + HttpUrl.LOGIN_PATH, params,
 						"utf-8");
 				if (result != null && result.length() > 3
 						&& "err".equals(result.substring(0, 3))) {
@@ -609,6 +612,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			if (data.length()>3) {
 				if (bz==1) {
 					intent=new Intent(getActivity(),TaxInfor.class);
@@ -631,6 +637,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 
 			try {
 				if (result!=null && !"".equals(result)) {
@@ -754,6 +763,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (data.length()>3) {
 
@@ -773,6 +785,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			list_pic.clear();
 			list_pic.addAll(list_pic2);
 
@@ -835,7 +850,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 			}
 			group.addView(dotImageViews.get(i));
 		}
-		scheduled.scheduleAtFixedRate(pagerTask, 0, 4, TimeUnit.SECONDS);//每隔多少秒切换一次
+		if (!scheduled.isShutdown()) {// 停止时不排，onStart 再排
+			scheduled.scheduleAtFixedRate(pagerTask, 0, 4, TimeUnit.SECONDS);//每隔多少秒切换一次
+		}
 
 	}
 
@@ -942,8 +959,8 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 			@Override
 			public void run() {
-				ggtx_list.clear();
-				sszx_list.clear();
+				List<Map<String, Object>> gg = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> ss = new ArrayList<Map<String, Object>>();
 
 
 				Cursor ggc = mygg.getAll();
@@ -961,7 +978,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 						cuser.put("type", ggc.getString(5));
 						cuser.put("typeName", ggc.getString(6));
 
-						ggtx_list.add(cuser);
+						gg.add(cuser);
 						ggc.moveToNext();
 					}
 
@@ -981,12 +998,14 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 						cuser.put("type", zxc.getString(5));
 						cuser.put("typeName", zxc.getString(6));
 
-						sszx_list.add(cuser);
+						ss.add(cuser);
 						zxc.moveToNext();
 					}
 
 				}
 
+				ggtx_db = gg;
+				sszx_db = ss;
 				Message msg = new Message();
 				msg.obj = "done4";
 				myHandler.sendMessage(msg);
@@ -1001,9 +1020,13 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 		@Override
 		public void run() {
-
-
-
+			if (getActivity() == null) {
+				return;
+			}
+			ggtx_list.clear();
+			ggtx_list.addAll(ggtx_db);
+			sszx_list.clear();
+			sszx_list.addAll(sszx_db);
 			ggadapter = new HomePageGGAdapter(getActivity(), ggtx_list);
 			gg_listview.setAdapter(ggadapter);
 			ssadapter = new HomePageSSAdapter(getActivity(), sszx_list);
@@ -1136,7 +1159,10 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	    super.onStart();
 	    scheduled = Executors.newSingleThreadScheduledExecutor();
 	    pagerTask = new ViewPagerTask();
-	    // Prepare the image autoplay
+	    // Prepare the image autoplay; when this view's pictures are already in, it starts again here
+	    if (viewPager.getAdapter() != null) {
+	        scheduled.scheduleAtFixedRate(pagerTask, 4, 4, TimeUnit.SECONDS);
+	    }
 	}
   
 	public void onStop() {

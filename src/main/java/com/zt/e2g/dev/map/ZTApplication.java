@@ -8,6 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zt.e2g.dev.utils.PreferenceUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 描述：应用入口。记下版本号、设备号和客户端类型，初始化图片加载，拼接各接口的公共参数
  */
@@ -50,9 +53,14 @@ public class ZTApplication extends Application {
 		return "orgCode=" + orgId + common();
 	}
 
-	/** 登录参数 */
+	/** 登录参数（用户名、密码按表单编码） */
 	public static String getHttpLoginPath(String action, String userName, String userPwd) {
-		return "action=" + action + "&userName=" + userName + "&userPwd=" + userPwd + common();
+		try {
+			return "action=" + action + "&userName=" + URLEncoder.encode(userName, "UTF-8")
+					+ "&userPwd=" + URLEncoder.encode(userPwd, "UTF-8") + common();
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static ImageLoader initImageLoader() {

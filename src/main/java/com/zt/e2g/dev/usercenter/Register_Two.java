@@ -159,14 +159,14 @@ public class Register_Two extends Activity implements OnClickListener {
 		        public void onResponse(String response) {  
 		            Map<String,Object> map = new HashMap<String,Object>();
 		            map = GjsonUtil.json2Map(response);
-		            if(result != null && (Boolean) map.get("success") ){
+		            if(Boolean.TRUE.equals(map.get("success"))){
 		            	// 注册成功：回到登录，填好新账号
 		            	PreferenceUtils.setPrefString(Register_Two.this, "userName", uid);
 		            	intent = new Intent(Register_Two.this, LoginActivity.class);
 		            	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            	startActivity(intent);
 		            }else{
-		            	toast.toastShow(map.get("msg").toString());
+		            	toast.toastShow(map.get("msg") != null ? map.get("msg").toString() : "提交失败,请稍后重试");
 		            }
 		        }  
 		    }, new Response.ErrorListener() {  

@@ -18,6 +18,7 @@ import com.zt.e2g.dev.bean.UpdataSoftware;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +75,10 @@ public class JsonService {
             String upGradeDesc = mJson.getString("upGradeDesc");
             String declareDateVersion = mJson.getString("declareDateVersion");
             JSONArray mArray = new JSONArray(mJson.getString("imgZone"));
+            if (mArray.length() == 0) {// 没有图片区时仍返回一条，带上用户和版本信息，图片各项为空（同 getAppBase）
+                mArray.put(new JSONObject().put("type", "").put("name", "").put("imgUrl", "")
+                        .put("action", "").put("id", "").put("description", ""));
+            }
             for (int i = 0; i < mArray.length(); i++) {
                 Map<String, Object> mMap = new HashMap<>();
                 JSONObject mJsons = mArray.getJSONObject(i);
@@ -257,14 +262,15 @@ public class JsonService {
         Map<String, Object> mMap = new HashMap<>();
         String data = HttpUtils.sendPostMessage(path, params, "UTF-8");
         String year;
-        String year1;
         JSONObject mObject;
         try {
             mObject = new JSONObject(data);
-            year = mObject.getString("2014");
-            year1 = mObject.getString("2015");
-            mMap.put("2014", year);
-            mMap.put("2015", year1);
+            // 应答以年份为键，年份随应答而定
+            Iterator<String> years = mObject.keys();
+            while (years.hasNext()) {
+                year = years.next();
+                mMap.put(year, mObject.getString(year));
+            }
             mList.add(mMap);
         } catch (JSONException e) {
             e.printStackTrace();

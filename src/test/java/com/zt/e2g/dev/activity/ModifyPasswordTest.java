@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import com.zt.AppTestBase;
+import com.zt.e2g.dev.home.Home;
 import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.sx.R;
 
@@ -57,5 +58,17 @@ public class ModifyPasswordTest extends AppTestBase {
 		waitFor(() -> "修改失败！".equals(toast()));
 		assertFalse(screen.isFinishing());
 		assertEquals("qy2026", PreferenceUtils.getPrefString(screen, "userPwd", ""));
+	}
+
+	/** A password with & reaches the server as typed, and logging in with it then works. */
+	@Test
+	public void aPasswordWithAnAmpersandIsStoredAsTypedAndLogsIn() throws InterruptedException {
+		ModifyPassword screen = typed(null, "qy2026", "qy&2026", "qy&2026");
+		waitFor(screen::isFinishing);
+		assertEquals("qy&2026", user.get("userPwd"));
+		LoginActivity login = start(LoginActivity.class);
+		LoginActivityTest.logIn(login, "qiye01", "qy&2026");
+		waitFor(login::isFinishing);
+		assertEquals(Home.class.getName(), started(login));
 	}
 }

@@ -1,16 +1,21 @@
 package com.zt.e2g.dev.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
 import com.zt.AppTestBase;
+import com.zt.e2g.dev.adapter.HomePageSSAdapter;
 import com.zt.e2g.dev.homepage.LBClick1;
 import com.zt.e2g.dev.homepage.LBClick2;
 import com.zt.e2g.dev.utils.PreferenceUtils;
@@ -20,9 +25,14 @@ import com.zt.email.DB.MyHomeGGDB;
 import com.zt.email.DB.MynewsDB;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HomePageTest extends AppTestBase {
@@ -139,5 +149,71 @@ public class HomePageTest extends AppTestBase {
 		assertEquals("qiye01@mail.example", home.getSharedPreferences("user", 0).getString("userMail", ""));
 		PreferenceUtils.setPrefString(home, "pwd", "mail2025");
 		assertEquals("LoginActivity", tap(home, click(home, R.id.homepage_mail)));
+	}
+
+	/** Waits, without running the main looper, until HomePage's worker threads have ended. */
+	private static void workersDone() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("HomePage$"))) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** A refresh reads the cached rows on a worker thread; the rows shown change only on the UI thread. */
+	@Test
+	public void aRefreshChangesTheShownRowsOnTheUiThread() throws InterruptedException {
+		signIn("qiye01");
+		Home home = HomeTest.open();
+		ListView gg = (ListView) home.findViewById(R.id.homepage_gg_listview);
+		Object shown = gg.getAdapter().getItem(0);
+		((PullToRefreshView) home.findViewById(R.id.homepage_pullview)).headerRefreshing();
+		workersDone();
+		assertSame(shown, gg.getAdapter().getItem(0));
+		waitFor(() -> gg.getAdapter().getItem(0) != shown && gg.getCount() == 10);
+	}
+
+	/** Replies that come after Home has gone or stopped: dropped; the carousel plays again when Home is back. */
+	@Test
+	public void repliesAfterLeavingHomeAreDroppedAndTheCarouselPlaysAgainOnReturn() throws InterruptedException {
+		signIn("qiye01");
+		synchronized (server) {// the stand-in answers nothing meanwhile
+			ActivityController<Home> left = Robolectric.buildActivity(Home.class).setup();
+			click(left.get(), R.id.homepage_email);// 办税指南 asks the server first
+			left.pause().stop().destroy();
+		}
+		workersDone();
+		waitFor(() -> true);
+
+		ActivityController<Home> stopped;
+		synchronized (server) {
+			stopped = Robolectric.buildActivity(Home.class).setup();
+			stopped.pause().stop();
+		}
+		ChildViewPager pager = (ChildViewPager) stopped.get().findViewById(R.id.homepage_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		stopped.restart().resume();
+		waitFor(() -> pager.getCurrentItem() == 1);
+	}
+
+	/** A 涉税资讯 row without a picture shows the placeholder, not the picture its recycled view had. */
+	@Test
+	public void aRowWithoutAPictureShowsThePlaceholder() {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (String pic : new String[] {":8070/pic/zx4001.png", ""}) {
+			Map<String, Object> row = new LinkedHashMap<>();
+			row.put("title", "资讯" + pic);
+			row.put("pic", pic);
+			row.put("typeName", "最新资讯");
+			rows.add(row);
+		}
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		HomePageSSAdapter adapter = new HomePageSSAdapter(RuntimeEnvironment.getApplication(), rows);
+		View view = adapter.getView(0, null, parent);
+		ImageView pic = (ImageView) view.findViewById(R.id.homepagessitem_pic);
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable) pic.getDrawable())
+				.getBitmap()).getCreatedFromStream() instanceof ContentLengthInputStream);
+		adapter.getView(1, view, parent);
+		waitFor(() -> true);
+		assertEquals(R.drawable.zixun_load, shadowOf(pic.getDrawable()).getCreatedFromResId());
 	}
 }
