@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zt.e2g.dev.map.ZTApplication;
 import com.zt.e2g.dev.utils.CheckNetwork;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.HttpUrl;
 import com.zt.e2g.dev.utils.JsonService;
 import com.zt.e2g.dev.utils.PreferenceUtils;
@@ -20,9 +21,6 @@ import com.zt.e2g.dev.utils.ScreenManager;
 import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.dev.view.SildingFinishLayout;
 import com.zt.e2g.sx.R;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Form for entering a to-do item. The date field is prefilled from the "event_date" preference,
@@ -111,13 +109,7 @@ public class AddEventActivity extends Activity {
 
 			@Override
 			public void run() {
-				String params;
-				try {
-					params = ZTApplication.getHttpPath("getServCalendarData") + "&date=" + URLEncoder.encode(mDate.getText().toString(), "UTF-8")
-							+ "&name=" + URLEncoder.encode(mContent.getText().toString(), "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					return;
-				}
+				String params = ZTApplication.getHttpPath("getServCalendarData") + "&date=" + Constant.encode(mDate.getText().toString()) + "&name=" + Constant.encode(mContent.getText().toString());
 				String url = "http://mobile.example:8070/mobile/"
 						+ HttpUrl.SERVICE_PATH;
 				String mTypeMsg = JsonService.calendarEvent(url, params,

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zt.e2g.dev.map.ZTApplication;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.HttpUrl;
 import com.zt.e2g.dev.utils.JsonService;
 import com.zt.e2g.dev.utils.PreferenceUtils;
@@ -21,8 +22,6 @@ import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.dev.view.SildingFinishLayout;
 import com.zt.e2g.sx.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -115,9 +114,9 @@ public class ModifyPassword extends Activity {
 
 			@Override
 			public void run() {
+				String httpPath = ZTApplication.getHttpPath("updatePersonPwd")
+						+ "&" + "oldPwd=" + Constant.encode(mOlds) + "&" + "newPwd=" + Constant.encode(news);
 				try {
-					String httpPath = ZTApplication.getHttpPath("updatePersonPwd")
-							+ "&" + "oldPwd=" + URLEncoder.encode(mOlds, "UTF-8") + "&" + "newPwd=" + URLEncoder.encode(news, "UTF-8");
 					String resultCode = JsonService
 							.modifyPwd("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.LOGIN_PATH, httpPath);
 					if(resultCode.equals("su")){
@@ -129,7 +128,7 @@ public class ModifyPassword extends Activity {
 						message.what = NO_SUCCESS_TAG;
 						mHandler.sendMessage(message);
 					}
-				} catch (JSONException | UnsupportedEncodingException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.zt.e2g.dev.map.ZTApplication;
 import com.zt.e2g.dev.utils.CheckNetwork;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.HttpUrl;
 import com.zt.e2g.dev.utils.HttpUtils;
 import com.zt.e2g.dev.utils.JsonService;
@@ -35,8 +36,6 @@ import com.zt.e2g.dev.utils.ScreenManager;
 import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.sx.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -262,19 +261,19 @@ public class QuestionConsulting extends Activity {
 					// title and content are URL-encoded.
 					if (tag == 3) {
 						params = ZTApplication.getHttpPath(mSendAction)
-								+ "&title="+encode(titleContent)
-								+ "&content="+encode(content)
+								+ "&title="+Constant.encode(titleContent)
+								+ "&content="+Constant.encode(content)
 								+ "&typeCode="+typeContent;
 					}else if (tag == 2) {
 						params = ZTApplication.getHttpPath(mSendAction)
-								+ "&title="+encode(titleContent)
-								+ "&content="+encode(content)
+								+ "&title="+Constant.encode(titleContent)
+								+ "&content="+Constant.encode(content)
 								+ "&questionTypeCode="+typeContent
 								+ "&openFlag="+isRadiaButton;
 					}else {
 						params = ZTApplication.getHttpPath(mSendAction)
-								+ "&title="+encode(titleContent)
-								+ "&content="+encode(content)
+								+ "&title="+Constant.encode(titleContent)
+								+ "&content="+Constant.encode(content)
 								+ "&openFlag="+isRadiaButton;
 					}
 					try {
@@ -298,15 +297,6 @@ public class QuestionConsulting extends Activity {
 			}).start();
 		}
 		
-		/** A typed value as a form value; UTF-8 is always supported, so the catch does not run. */
-		private static String encode(String value) {
-			try {
-				return URLEncoder.encode(value, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				return value;
-			}
-		}
-
 		@SuppressWarnings("unchecked")
 		 public  void getListMessage(final String action){
 				new Thread(new Runnable() {

@@ -33,8 +33,6 @@ import com.zt.e2g.dev.utils.ScreenManager;
 import com.zt.e2g.dev.utils.ToastUtil;
 import com.zt.e2g.sx.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -268,7 +266,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				String pages = String.valueOf(page);
 				// The keyword is URL-encoded, so separators or spaces typed in it stay part of it.
-				String params = ZTApplication.getHttpPath(action)+"&keyword="+encode(content)+"&page="+pages;
+				String params = ZTApplication.getHttpPath(action)+"&keyword="+Constant.encode(content)+"&page="+pages;
 				mMsg = JsonService.getBusiness("http://mobile.search-host.example:8070/mobile/"
 						+ HttpUrl.LOGIN_PATH, params);
 				if (mMsg.size() == 0) {
@@ -291,7 +289,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				String pages = String.valueOf(page);
-				String params = ZTApplication.getHttpPath(action)+"&keyword="+encode(content)+"&page="+pages;
+				String params = ZTApplication.getHttpPath(action)+"&keyword="+Constant.encode(content)+"&page="+pages;
 				mQA = JsonService.getQuestion("http://mobile.search-host.example:8070/mobile/"
 						+ HttpUrl.FIRST_PATH, params);
 				if (mQA.size() == 0) {
@@ -304,15 +302,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}).start();
-	}
-
-	/** The keyword as a form value; UTF-8 is always supported, so the catch does not run. */
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	@Override

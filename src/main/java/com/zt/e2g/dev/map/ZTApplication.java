@@ -6,10 +6,8 @@ import android.provider.Settings;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.PreferenceUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 描述：应用入口。记下版本号、设备号和客户端类型，初始化图片加载，拼接各接口的公共参数
@@ -55,12 +53,7 @@ public class ZTApplication extends Application {
 
 	/** 登录参数（用户名、密码按表单编码） */
 	public static String getHttpLoginPath(String action, String userName, String userPwd) {
-		try {
-			return "action=" + action + "&userName=" + URLEncoder.encode(userName, "UTF-8")
-					+ "&userPwd=" + URLEncoder.encode(userPwd, "UTF-8") + common();
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return "action=" + action + "&userName=" + Constant.encode(userName) + "&userPwd=" + Constant.encode(userPwd) + common();
 	}
 
 	public static ImageLoader initImageLoader() {

@@ -13,14 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zt.e2g.dev.adapter.YiHuShi_SearchAdapter;
+import com.zt.e2g.dev.utils.Constant;
 import com.zt.e2g.dev.utils.GjsonUtil;
 import com.zt.e2g.dev.utils.HttpUtils;
 import com.zt.e2g.dev.utils.PreferenceUtils;
 import com.zt.e2g.dev.view.CustomListView;
 import com.zt.e2g.sx.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -130,12 +129,8 @@ public class Search extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					params = "keyword=" + URLEncoder.encode(entCode, "UTF-8")
-							+ "&page_offset=" + page;
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				params = "keyword=" + Constant.encode(entCode)
+						+ "&page_offset=" + page;
 				url = PreferenceUtils.getPrefString(Search.this, "damgtUrl", "")
 						+ "/base/yhs/" + "getListByName.do?";
 
