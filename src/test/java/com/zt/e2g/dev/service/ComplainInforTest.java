@@ -52,10 +52,10 @@ public class ComplainInforTest extends AppTestBase {
 		Activity a = open(3, 0);
 		click(a, R.id.leaderemailinfor_hf_send);
 		assertEquals("回复内容不能为空！", toast());
-		type(a, R.id.leaderemailinfor_hf_content, "已受理，正在核查。");
+		type(a, R.id.leaderemailinfor_hf_content, "已受理，正在核查R&D费用。");
 		click(a, R.id.leaderemailinfor_hf_send);
 		waitFor(() -> panels(a).equals("010"));
-		assertEquals("已受理，正在核查。", text(a, R.id.leaderemailinfor_hf_tv_content));
+		assertEquals("已受理，正在核查R&D费用。", text(a, R.id.leaderemailinfor_hf_tv_content));
 		assertEquals("swj01", text(a, R.id.leaderemailinfor_hf_title));
 
 		signIn("qiye01");
@@ -65,16 +65,6 @@ public class ComplainInforTest extends AppTestBase {
 		waitFor(() -> panels(b).equals("011"));
 		assertEquals("处理得很快", text(b, R.id.leaderemailinfor_pj_content));
 		assertEquals("4", server.list("inte", "complains").get(0).get("status"));
-	}
-
-	@Test
-	public void aReplyWithAnAmpersandArrivesWhole() {
-		signIn("swj01");
-		Activity a = open(3, 0);
-		type(a, R.id.leaderemailinfor_hf_content, "已受理 a&b=c");
-		click(a, R.id.leaderemailinfor_hf_send);
-		waitFor(() -> panels(a).equals("010"));
-		assertEquals("已受理 a&b=c", text(a, R.id.leaderemailinfor_hf_tv_content));
 	}
 
 	@Test

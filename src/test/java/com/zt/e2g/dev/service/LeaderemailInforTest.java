@@ -27,19 +27,9 @@ public class LeaderemailInforTest extends AppTestBase {
 		signIn("qiye01");
 		Activity b = open(4, 0);
 		assertEquals("110", panels(b));
-		type(b, R.id.leaderemailinfor_hf_content, "谢谢");
+		type(b, R.id.leaderemailinfor_hf_content, "谢谢 A&B");
 		click(b, R.id.leaderemailinfor_hf_send);
 		waitFor(() -> panels(b).equals("011"));
-		assertEquals("谢谢", text(b, R.id.leaderemailinfor_pj_content));
-	}
-
-	@Test
-	public void anEvaluationWithAnAmpersandArrivesWhole() {
-		signIn("qiye01");
-		Activity a = open(4, 1);
-		type(a, R.id.leaderemailinfor_hf_content, "满意 a&b=c");
-		click(a, R.id.leaderemailinfor_hf_send);
-		waitFor(() -> panels(a).equals("011"));
-		assertEquals("满意 a&b=c", text(a, R.id.leaderemailinfor_pj_content));
+		assertEquals("谢谢 A&B", text(b, R.id.leaderemailinfor_pj_content));
 	}
 }
