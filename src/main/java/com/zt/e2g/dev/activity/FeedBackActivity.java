@@ -95,7 +95,7 @@ public class FeedBackActivity extends Activity {
                     String t = JsonService.feedback(mUrl,params);
                     if(t.equals("su")){
                     	Message mMessage = new Message();
-                        mMessage.arg1 = 10000;
+                        mMessage.arg1 = SUCCESS_TAG;
                         mHandler.sendMessage(mMessage);
                     }
                 } catch (JSONException e) {
@@ -110,7 +110,7 @@ public class FeedBackActivity extends Activity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.arg1) {
-            case 10000:
+            case SUCCESS_TAG:
             	finish();
                 overridePendingTransition(R.anim.zt_back_left_in, R.anim.zt_back_right_out);
             	ToastUtil.showToast(getApplicationContext(), "感谢您的建议！");

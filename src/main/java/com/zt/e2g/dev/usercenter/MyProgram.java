@@ -49,7 +49,7 @@ public class MyProgram extends Activity{
 				List<MyApp> mList = JsonService.getMyAppItemList(mData);
 				setAdapter(mList);
 				break;
-			case 0:
+			case MyAppAdapter.CLICK_INDEX_ITEM:
 				onItemClicked(msg.arg1,data); // 某个小应用的具体操作
 				break;
 			default:
