@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.api.TagAliasCallback;
 
 import com.zt.e2g.dev.bean.Logo;
 import com.zt.e2g.dev.home.Home;
@@ -102,7 +101,7 @@ public class WelCome extends Activity {
 						getApplicationContext(),
 						PreferenceUtils.getPrefString(
 								getApplicationContext(), "userId",
-								""), (TagAliasCallback) null);
+								""), null);
 				finish();
 				break;
 			case ERROR_TAG:

@@ -19,7 +19,6 @@ import com.zt.e2g.dev.bean.MyApp;
 import com.zt.e2g.dev.map.ZTApplication;
 import com.zt.e2g.sx.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class MyAppAdapter extends BaseAdapter {
 			msg.arg1 = position;
 
 			Bundle b = new Bundle();
-			b.putSerializable(BUNDLE_KEY_LIDATA, (Serializable) mList.get(position));
+			b.putSerializable(BUNDLE_KEY_LIDATA, mList.get(position));
 			msg.setData(b);
 			mHandler.sendMessage(msg);
 		}
