@@ -86,26 +86,26 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	boolean nowAction = false;
 	private int currentItem = 0;
 	private List<Map<String, Object>> list_pic = new ArrayList<Map<String, Object>>();
-	private List<Map<String, Object>> list_pic2 = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> list_pic_server = new ArrayList<Map<String, Object>>();
 	private List<ImageView> imageViews;// 滑动的图片集合
 	private List<ImageView> dotImageViews;
 	private ImageView iv_dot;
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done")) {
-				myHandler.post(runnable);
+				myHandler.post(homeListsLoaded);
 
 			}else if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(carouselLoaded);
 
 			}else if (msg.obj.equals("done2")) {//详情
-				myHandler.post(runnable2);
+				myHandler.post(infoTopicsLoaded);
 
 			}else if (msg.obj.equals("done3")) {//基础信息
-				myHandler.post(runnable3);
+				myHandler.post(taxguideTypesLoaded);
 
 			}else if (msg.obj.equals("done4")) {//数据库更新
-				myHandler.post(runnable4);
+				myHandler.post(dbListsLoaded);
 
 			}
 		};
@@ -115,9 +115,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	private List<Map<String, Object>> ggtx_list = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> sszx_list = new ArrayList<Map<String, Object>>();
 
-	private List<Map<String, Object>> ggtx_list1 = new ArrayList<Map<String, Object>>();
-	private List<Map<String, Object>> sszx_list1 = new ArrayList<Map<String, Object>>();
-	// 本地数据库读出的行：工作线程读好，runnable4 在界面线程放进列表
+	private List<Map<String, Object>> ggtx_server = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> sszx_server = new ArrayList<Map<String, Object>>();
+	// 本地数据库读出的行：工作线程读好，dbListsLoaded 在界面线程放进列表
 	private List<Map<String, Object>> ggtx_db = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> sszx_db = new ArrayList<Map<String, Object>>();
 	private HomePageGGAdapter ggadapter;
@@ -140,7 +140,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	private String psw="";
 	private String email_url;
 	private MynewsDB mynewsDB;
-	private Map<String, Object> map2=new HashMap<String, Object>();
+	private Map<String, Object> mailAccount=new HashMap<String, Object>();
 	private MyHomeZXDB myzx;
 	private MyHomeGGDB mygg;
 	private LinearLayout jg_tztg;//通知公告
@@ -598,7 +598,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 						&& "err".equals(result.substring(0, 3))) {
 				} else {
 					if (result != null && result.length() > 3) {
-						list_pic2 = GjsonUtil.json2List(result);
+						list_pic_server = GjsonUtil.json2List(result);
 					}
 				}
 				Message msg = new Message();
@@ -608,7 +608,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 		}).start();
 	}
 
-	Runnable runnable2 = new Runnable() {
+	Runnable infoTopicsLoaded = new Runnable() {
 
 		@Override
 		public void run() {
@@ -633,7 +633,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 		}
 	};
 
-	Runnable runnable=new Runnable(){//通知列表
+	Runnable homeListsLoaded=new Runnable(){//通知列表
 
 		@Override
 		public void run() {
@@ -647,10 +647,10 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					Map<String,Object> map = GjsonUtil.toMap(result);
 
 					if(map.get("remi")!=null && !"".equals(map.get("remi").toString())){
-						ggtx_list1=GjsonUtil.json2List(map.get("remi").toString());
+						ggtx_server=GjsonUtil.json2List(map.get("remi").toString());
 					}
 					if(map.get("info")!=null && !"".equals(map.get("info").toString())){
-						sszx_list1=GjsonUtil.json2List(map.get("info").toString());
+						sszx_server=GjsonUtil.json2List(map.get("info").toString());
 					}
 
 
@@ -658,8 +658,8 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 						ggtx_list.clear();
 						sszx_list.clear();
 
-						ggtx_list.addAll(ggtx_list1);
-						sszx_list.addAll(sszx_list1);
+						ggtx_list.addAll(ggtx_server);
+						sszx_list.addAll(sszx_server);
 						ggadapter = new HomePageGGAdapter(getActivity(), ggtx_list);
 						gg_listview.setAdapter(ggadapter);
 						ssadapter = new HomePageSSAdapter(getActivity(), sszx_list);
@@ -670,9 +670,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					myzx.delete_all();
 					mygg.delete_all();
 
-					for(int i=0;i<ggtx_list1.size();i++){
+					for(int i=0;i<ggtx_server.size();i++){
 						Map<String, Object> cuser =  new HashMap<String, Object>();
-						cuser = ggtx_list1.get(i);
+						cuser = ggtx_server.get(i);
 
 						String id="";
 						String title="";
@@ -712,9 +712,9 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 
 
-					for(int i=0;i<sszx_list1.size();i++){
+					for(int i=0;i<sszx_server.size();i++){
 						Map<String, Object> cuser =  new HashMap<String, Object>();
-						cuser = sszx_list1.get(i);
+						cuser = sszx_server.get(i);
 
 						String id="";
 						String title="";
@@ -759,7 +759,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	};
 	
 
-	Runnable runnable3=new Runnable(){//基础配置
+	Runnable taxguideTypesLoaded=new Runnable(){//基础配置
 
 		@Override
 		public void run() {
@@ -781,7 +781,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	};
 
 
-	Runnable runnable1=new Runnable(){
+	Runnable carouselLoaded=new Runnable(){
 
 		@Override
 		public void run() {
@@ -789,7 +789,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 				return;
 			}
 			list_pic.clear();
-			list_pic.addAll(list_pic2);
+			list_pic.addAll(list_pic_server);
 
 			setImage();
 		}
@@ -1016,7 +1016,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 	}
 
-	Runnable runnable4=new Runnable(){//更新本地获取的数据
+	Runnable dbListsLoaded=new Runnable(){//更新本地获取的数据
 
 		@Override
 		public void run() {
@@ -1053,16 +1053,16 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 				Map<String, Object> map = GjsonUtil.toMap(response);
 				String result=map.get("result").toString();
 				if ("success".equals(result)) {
-					map2 = GjsonUtil.json2Map(map.get("data").toString());
+					mailAccount = GjsonUtil.json2Map(map.get("data").toString());
 
 					String alias="";
-					if(map2.get("alias")!=null){
-						alias=map2.get("alias").toString();
+					if(mailAccount.get("alias")!=null){
+						alias=mailAccount.get("alias").toString();
 					}
 
 					String userMail="";
-					if(map2.get("userMail")!=null && !"".equals(map2.get("userMail").toString()) ){
-						userMail=map2.get("userMail").toString();
+					if(mailAccount.get("userMail")!=null && !"".equals(mailAccount.get("userMail").toString()) ){
+						userMail=mailAccount.get("userMail").toString();
 					}
 
 
