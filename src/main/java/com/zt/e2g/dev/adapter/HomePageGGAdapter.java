@@ -80,11 +80,11 @@ public class HomePageGGAdapter extends BaseAdapter{
 			holder.type_title.setText(map.get("typeName").toString());
 			
 		}else{
-			String str1 = map.get("typeName").toString();
+			String typeName = map.get("typeName").toString();
 			// Each row is compared with the row above; for example, types A, A, B put headers on
 			// rows 0 and 2.
 			String str_last = list.get(position-1).get("typeName").toString();
-			if (str_last.equals(str1)) {
+			if (str_last.equals(typeName)) {
 				holder.rl.setVisibility(View.GONE);
 			} else {
 				holder.rl.setVisibility(View.VISIBLE);
