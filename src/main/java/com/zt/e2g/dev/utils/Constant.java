@@ -32,9 +32,8 @@ public class Constant {
         String params = ZTApplication.getHttpPath("reply") + "&" + "title="
                 + encode(newsTitle) + "&" + "extId=" + extId + "&" + "extModuleId="
                 + extModuleId + "&" + "replyContent=" + encode(replyContent);
-        String data = JsonService.getReply(HttpUrl.DENG_LU_JI_BEN
+        return JsonService.getReply(HttpUrl.DENG_LU_JI_BEN
                 + HttpUrl.LOGIN_PATH, params);
-        return data;
     }
 
     /** 用户输入的文字拼进请求参数前按表单编码（UTF-8），其中的 &、= 等不再拆开参数 */

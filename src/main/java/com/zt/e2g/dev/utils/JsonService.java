@@ -216,8 +216,7 @@ public class JsonService {
      * @return
      */
     public static String modifyPersion(String path, String params) {
-        String data = HttpUtils.sendPostMessage(path, params, "UTF-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "UTF-8");
     }
 
     /**
@@ -230,9 +229,7 @@ public class JsonService {
      */
     public static String modifyPwd(String path, String params)
             throws JSONException {
-        String data = new String();
-        data = HttpUtils.sendPostMessage(path, params, "UTF-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "UTF-8");
     }
 
     /**
@@ -245,9 +242,7 @@ public class JsonService {
      */
     public static String feedback(String path, String params)
             throws JSONException {
-        String data = new String();
-        data = HttpUtils.sendPostMessage(path, params, "UTF-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "UTF-8");
     }
 
     /**
@@ -1476,8 +1471,7 @@ public class JsonService {
      * @return
      */
     public static final String getReply(String path, String params) {
-        String data = HttpUtils.sendPostMessage(path, params, "utf-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "utf-8");
     }
 
     /**
@@ -1714,8 +1708,7 @@ public class JsonService {
      * 日里程提交
      */
     public static final String calendarEvent(String path, String params, Context mContext) {
-        String data = HttpUtils.sendPostMessage(path, params, "utf-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "utf-8");
     }
 
 }
