@@ -786,15 +786,15 @@ public class JsonService {
     /**
      * 查询投诉举报是否有回复
      *
-     * @param path
+     * @param data
      * @return map 状态
      */
-    public static List<Map<String, String>> getReplyComplaints(String path) {
+    public static List<Map<String, String>> getReplyComplaints(String data) {
         List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
         Map<String, String> mMap = new HashMap<>();
         JSONObject mObject;
         try {
-            mObject = new JSONObject(path);
+            mObject = new JSONObject(data);
             mMap.put("status", mObject.getString("status"));
             mMap.put("replyUserName", mObject.getString("replyUserName"));
             mMap.put("replyUserUnitName", mObject.getString("replyUserUnitName"));
@@ -1207,16 +1207,16 @@ public class JsonService {
     /**
      * 我要申报
      *
-     * @param params
+     * @param data
      * @return
      */
-    public static final List<Map<String, String>> getDeclareDates(String params) {
+    public static final List<Map<String, String>> getDeclareDates(String data) {
         List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);
         JSONObject mObject;
         try {
-            mObject = new JSONObject(params);
+            mObject = new JSONObject(data);
             Map<String, String> map = new HashMap<>();
             map.put("" + year, mObject.getString("" + year));
             mList.add(map);
