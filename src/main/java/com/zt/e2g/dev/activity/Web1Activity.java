@@ -259,9 +259,7 @@ public class Web1Activity extends Activity {
 	}
 
 	public String getScript(int rawJS) {
-		Resources res = getResources();
-		String scripts = readRawString(res, rawJS);
-		return scripts;
+		return readRawString(getResources(), rawJS);
 	}
 
 	public static String readRawString(Resources res, int resId) {

@@ -1105,8 +1105,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy=new DefaultRetryPolicy(7000,1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000,1, 1.0f);
 			}
 		};
 

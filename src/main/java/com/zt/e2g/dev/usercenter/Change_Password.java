@@ -138,11 +138,10 @@ public class Change_Password extends Activity {
 		        }  
 			  @Override
 	           public RetryPolicy getRetryPolicy() {
-	               RetryPolicy retryPolicy = new DefaultRetryPolicy(
+	               return new DefaultRetryPolicy(
 	                       7000,
 	                       1,
 	                       1.0f);
-	               return retryPolicy;
 	           }  
 		        
 		    }; 

@@ -161,11 +161,10 @@ public class Register_One extends Activity implements OnClickListener {
 		        }  
 			  @Override
 	           public RetryPolicy getRetryPolicy() {
-	               RetryPolicy retryPolicy = new DefaultRetryPolicy(
+	               return new DefaultRetryPolicy(
 	                       7000,
 	                       1,
 	                       1.0f);
-	               return retryPolicy;
 	           }  
 		        
 		    }; 

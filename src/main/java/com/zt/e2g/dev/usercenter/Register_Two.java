@@ -194,11 +194,10 @@ public class Register_Two extends Activity implements OnClickListener {
 		        }
 		        @Override
 		           public RetryPolicy getRetryPolicy() {
-		               RetryPolicy retryPolicy = new DefaultRetryPolicy(
+		               return new DefaultRetryPolicy(
 		                       7000,
 		                       1,
 		                       1.0f);
-		               return retryPolicy;
 		           }		          
 		    }; 
 		    mQueue.add(stringRequest);
