@@ -216,8 +216,7 @@ public class JsonService {
      * @return
      */
     public static String modifyPersion(String path, String params) {
-        String data = HttpUtils.sendPostMessage(path, params, "UTF-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "UTF-8");
     }
 
     /**
@@ -230,9 +229,7 @@ public class JsonService {
      */
     public static String modifyPwd(String path, String params)
             throws JSONException {
-        String data = new String();
-        data = HttpUtils.sendPostMessage(path, params, "UTF-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "UTF-8");
     }
 
     /**
@@ -245,9 +242,7 @@ public class JsonService {
      */
     public static String feedback(String path, String params)
             throws JSONException {
-        String data = new String();
-        data = HttpUtils.sendPostMessage(path, params, "UTF-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "UTF-8");
     }
 
     /**
@@ -791,15 +786,15 @@ public class JsonService {
     /**
      * 查询投诉举报是否有回复
      *
-     * @param path
+     * @param data
      * @return map 状态
      */
-    public static List<Map<String, String>> getReplyComplaints(String path) {
+    public static List<Map<String, String>> getReplyComplaints(String data) {
         List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
         Map<String, String> mMap = new HashMap<>();
         JSONObject mObject;
         try {
-            mObject = new JSONObject(path);
+            mObject = new JSONObject(data);
             mMap.put("status", mObject.getString("status"));
             mMap.put("replyUserName", mObject.getString("replyUserName"));
             mMap.put("replyUserUnitName", mObject.getString("replyUserUnitName"));
@@ -1212,16 +1207,16 @@ public class JsonService {
     /**
      * 我要申报
      *
-     * @param params
+     * @param data
      * @return
      */
-    public static final List<Map<String, String>> getDeclareDates(String params) {
+    public static final List<Map<String, String>> getDeclareDates(String data) {
         List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);
         JSONObject mObject;
         try {
-            mObject = new JSONObject(params);
+            mObject = new JSONObject(data);
             Map<String, String> map = new HashMap<>();
             map.put("" + year, mObject.getString("" + year));
             mList.add(map);
@@ -1476,8 +1471,7 @@ public class JsonService {
      * @return
      */
     public static final String getReply(String path, String params) {
-        String data = HttpUtils.sendPostMessage(path, params, "utf-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "utf-8");
     }
 
     /**
@@ -1714,8 +1708,7 @@ public class JsonService {
      * 日里程提交
      */
     public static final String calendarEvent(String path, String params, Context mContext) {
-        String data = HttpUtils.sendPostMessage(path, params, "utf-8");
-        return data;
+        return HttpUtils.sendPostMessage(path, params, "utf-8");
     }
 
 }
