@@ -99,7 +99,7 @@ public final class GuideFragment extends Fragment{
       			public void onRefresh() {
       				result.clear(); 
       				page = 1;
-      				// Clearing result and resetting page to 1 makes runnable1 build a new adapter
+      				// Clearing result and resetting page to 1 makes showPage build a new adapter
       				// instead of only notifying the old one.
       				getDate();
       			}
@@ -128,7 +128,7 @@ public final class GuideFragment extends Fragment{
 	}
 	private String guideTypeCode;
 	/**
-	 * Runs the request on a new thread; runnable1 appends the page to result (and to the adapter's
+	 * Runs the request on a new thread; showPage appends the page to result (and to the adapter's
 	 * copy) on the main thread.
 	 */
 	private void getDate() {
@@ -160,14 +160,14 @@ public final class GuideFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			// Only the "done1" message triggers the UI update; any other obj is ignored.
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(showPage);
 			}
 		}
 	};
 	/*
 	 * 从主线程中更新銮幕 由上面的mThread过来 处理完毕的JSON解析的数据在UI中显示
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		@Override
 		public void run() {
 				rl_load.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 				mBuffer.append("infoTopicId=");
 				mBuffer.append(infoTopicId);
 				String result = HttpUtils.sendPostMessage("http://mobile.taxportal.example:8070/mobile/"+ HttpUrl.INFO_PATH, mBuffer.toString(), "utf-8");
-				// result_more is replaced, not filled, so runnable1 checks it for null before
+				// result_more is replaced, not filled, so showPage checks it for null before
 				// using it.
 				result_more=GjsonUtil.json2List(result);
 				Message msg = new Message();
@@ -172,9 +172,9 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(showPage);
 			}else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(showCarousel);
 			}
 		}
 	};
@@ -182,7 +182,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	/*
 	 * 从主线程中更新銮幕 由上面的mThread过来 处理完毕的JSON解析的数据在UI中显示
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		@Override
 		public void run () {
 			// The screen was left before the reply came: there is no list to fill.
@@ -209,7 +209,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 
 	};
 	//设置轮播
-	Runnable runnable2 = new Runnable() {
+	Runnable showCarousel = new Runnable() {
 		@Override
 		public void run () {
 			// The screen was left before the reply came: no carousel to start.

@@ -70,7 +70,7 @@ public class Announcement extends Fragment implements StickyListHeadersListView.
 			// A page past the current one was asked for before a refresh went back to page 1.
 			if (msg.arg1 <= page) {
 				Announcement_result_more = (List<AllTitle>) msg.obj;
-				runnable1.run();
+				showPage.run();
 			}
 		}
 	};
@@ -78,7 +78,7 @@ public class Announcement extends Fragment implements StickyListHeadersListView.
 	 * An empty page counts as the end of data only when paging; an empty first page shows no
 	 * message.
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		public void run() {
 			if (getActivity() == null) {
 				return;

@@ -69,7 +69,7 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 			// A page past the current one was asked for before a refresh went back to page 1.
 			if (msg.arg1 <= page) {
 				result_more = (List<AllTitle>) msg.obj;
-				runnable1.run();
+				showPage.run();
 			}
 		}
 	};
@@ -77,7 +77,7 @@ public class MyNotice extends Fragment implements StickyListHeadersListView.IXLi
 	 * An empty page counts as the end of data only when paging; an empty first page shows no
 	 * message.
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		public void run() {
 			if (getActivity() == null) {
 				return;

@@ -131,7 +131,7 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
             // A page past the current one was asked for before a refresh went back to page 1.
             if (msg.arg1 <= page) {
                 result_more = (List<AllTitle>) msg.obj;
-                runnable1.run();
+                showPage.run();
             }
         }
     };
@@ -140,7 +140,7 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
      * Runs on the UI thread after each fetch. It first ends the refresh and load-more indicators,
      * then merges the new rows.
      */
-    Runnable runnable1 = new Runnable() {
+    Runnable showPage = new Runnable() {
         public void run() {
             if (getActivity() == null) {
                 return;
@@ -188,7 +188,7 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
                 path += "&";
                 path += "page=" + String.valueOf(mPage);
 
-                // The rows go with the message, so runnable1 sees this fetch's rows.
+                // The rows go with the message, so showPage sees this fetch's rows.
                 Message msg = new Message();
                 msg.obj = JsonService.
                         getSheShuiTX_FX("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.REMI_PATH, path, "risk");

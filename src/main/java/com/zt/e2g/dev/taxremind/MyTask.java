@@ -43,7 +43,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
     private TaxRemindAdapter adapter;
     private StickyListHeadersListView listview;
     /**
-     * Holds only the latest page. The handler takes it from the fetch's message, and runnable1
+     * Holds only the latest page. The handler takes it from the fetch's message, and showPage
      * reads it on the UI thread.
      */
     private List<AllTitle> result_more = new ArrayList<AllTitle>();
@@ -74,7 +74,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
         initListDate(savedInstanceState); 
         
         // Starting from page 1 with an empty list means the first result builds a fresh adapter in
-        // runnable1.
+        // showPage.
         result.clear();
         page=1;
         getDate();
@@ -127,7 +127,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
     }
 
     /**
-     * Created on the main thread, so runnable1 runs on the UI thread where the list view may be
+     * Created on the main thread, so showPage runs on the UI thread where the list view may be
      * touched. Each message carries a fetch's rows and the page it asked for.
      */
     Handler myHandler = new Handler() {
@@ -136,7 +136,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
             // A page past the current one was asked for before a refresh went back to page 1.
             if (msg.arg1 <= page) {
                 result_more = (List<AllTitle>) msg.obj;
-                runnable1.run();
+                showPage.run();
             }
         }
     };
@@ -144,7 +144,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
     /**
      * Stops both pull indicators first, so they end even when the page is empty.
      */
-    Runnable runnable1 = new Runnable() {
+    Runnable showPage = new Runnable() {
         public void run() {
             if (getActivity() == null) {
                 return;
@@ -192,7 +192,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
                 path += "&";
                 path += "page=" + String.valueOf(mPage);
 
-                // The rows go with the message, and the handler hands them to runnable1.
+                // The rows go with the message, and the handler hands them to showPage.
                 Message msg = new Message();
                 msg.obj =JsonService.getSheShuiTX_RW("http://mobile.taxservice.example:8070/mobile/" + HttpUrl.REMI_PATH,
                         path, "task");

@@ -111,12 +111,12 @@ public void  onSaveInstanceState(Bundle outState){
 			// A page past the current one was asked for before a refresh went back to page 1.
 			if (msg.arg1 <= page) {
 			result_more = (List<AllTitle>) msg.obj;
-			runnable1.run();
+			showPage.run();
 			}
 		}
 
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		@Override
 		public void run() {
 			if (getActivity() == null) {
