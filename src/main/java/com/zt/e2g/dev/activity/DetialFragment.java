@@ -240,12 +240,12 @@ public class DetialFragment extends Activity {
 			@Override
 			public void run() {
 				String mUrl = "http://mobile.server.example:8070/mobile/" + HttpUrl.INFO_PATH;
-				String mParmateUserName = ZTApplication
+				String params = ZTApplication
 						.getHttpPath("viewInfoContent")
 						+ "&"
 						+ "id="
 						+ mId;
-				data = HttpUtils.sendPostMessage(mUrl, mParmateUserName, "utf-8");
+				data = HttpUtils.sendPostMessage(mUrl, params, "utf-8");
 				data = data.replace("\\", "");
 				data = data.replaceAll("overflow-x:auto;overflow-y:visible;","");
 				data = data.replaceAll("width:\\w+", "width:100%");

@@ -230,9 +230,9 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 			@Override
 			public void run() {
 				// The carousel request asks for shuffling list type 2.
-				String userId =ZTApplication.getHttpPath("getShufflingList&type=2");
+				String params =ZTApplication.getHttpPath("getShufflingList&type=2");
 				String date = HttpUtils.sendPostMessage("http://mobile.taxportal.example:8070/mobile/"
-						+ HttpUrl.LOGIN_PATH, userId, "utf-8");
+						+ HttpUrl.LOGIN_PATH, params, "utf-8");
 				list_pic = GjsonUtil.json2List(date);
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -247,10 +247,10 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 		// The "pic" value of each entry is the image URL; one ImageView is made per entry, so
 		// imageViews[i] pairs with list_pic[i].
 		for (int i = 0; i <list_pic.size(); i++) {
-			ImageView imageView2=new ImageView(getActivity());
-			imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-			mImageLoader.displayImage(list_pic.get(i).get("pic").toString(), imageView2,options);
-			imageViews.add(imageView2);
+			ImageView imageView=new ImageView(getActivity());
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			mImageLoader.displayImage(list_pic.get(i).get("pic").toString(), imageView,options);
+			imageViews.add(imageView);
 		}
 		viewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			public void onSingleTouch() {
