@@ -204,8 +204,8 @@ public class CalendarFragment extends Activity
 		slideRightIn = AnimationUtils.loadAnimation(CalendarFragment.this, R.anim.zt_push_right_in);
 		slideRightOut = AnimationUtils.loadAnimation(CalendarFragment.this, R.anim.zt_push_right_out);
 		mWeek.setText(week);
-		disMoth(mYear);
-		disYear(mMoth);
+		disYear(mYear);
+		disMoth(mMoth);
 		disYMD(mYMD);
 		addTextToTopTextView(mNongLi);
 
@@ -382,7 +382,7 @@ public class CalendarFragment extends Activity
 	 * 
 	 * @param view
 	 */
-	public void disYear(TextView view)
+	public void disMoth(TextView view)
 	{
 		StringBuffer textDate = new StringBuffer();
 		textDate.append(mCalendarAdapter.getShowMonth());
@@ -395,7 +395,7 @@ public class CalendarFragment extends Activity
 	 * 
 	 * @param view
 	 */
-	public void disMoth(TextView view)
+	public void disYear(TextView view)
 	{
 		StringBuffer textDate = new StringBuffer();
 		textDate.append(mCalendarAdapter.getShowYear());
@@ -456,9 +456,9 @@ public class CalendarFragment extends Activity
 		gridView.setAdapter(mCalendarAdapter);
 
 		mWeek.setText(week);
-		disMoth(mYear);
+		disYear(mYear);
 
-		disYear(mMoth);
+		disMoth(mMoth);
 		String ymd = disYMD(mYMD);
 		addTextToTopTextView(mNongLi);
 
@@ -485,8 +485,8 @@ public class CalendarFragment extends Activity
 		gridView.setAdapter(mCalendarAdapter);
 
 		mWeek.setText(week);
-		disMoth(mYear);
-		disYear(mMoth);
+		disYear(mYear);
+		disMoth(mMoth);
 		String riqi = disYMD(mYMD);
 		addTextToTopTextView(mNongLi);
 		mFlipper.addView(gridView, gvFlag);
@@ -527,10 +527,10 @@ public class CalendarFragment extends Activity
 			String subDate = year + "-" + moth;
 			if (subDate.equals(mData))
 			{
-				Map<String, String> map2 = new HashMap<String, String>();
-				map2.put("date", "【" + riqi + "】");
-				map2.put("name", name);
-				mMsg.add(map2);
+				Map<String, String> row = new HashMap<String, String>();
+				row.put("date", "【" + riqi + "】");
+				row.put("name", name);
+				mMsg.add(row);
 			}
 		}
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, mMsg, R.layout.zt_rili_date, new String[]
