@@ -401,9 +401,9 @@ public class CalendarAdapter extends BaseAdapter {
 			}
 		}
 
-		String abc = "";
+		String allDays = "";
 		for (int i = 0; i < dayNumber.length; i++) {
-			abc = abc + dayNumber[i] + ":";
+			allDays = allDays + dayNumber[i] + ":";
 		}
 
 	}
