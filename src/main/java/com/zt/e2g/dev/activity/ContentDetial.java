@@ -240,13 +240,13 @@ public class ContentDetial extends Activity {
 							linearlayout.setVisibility(View.VISIBLE);
 						}
 					}
-					Map<String, String> map2 = new HashMap<String, String>();
-					map2.put("replyPicUrl", date.getReplyPicUrl());
-					map2.put("replyContent", date.getReplyContent());
-					map2.put("replyUserName", date.getReplyUserName());
-					map2.put("replyUserUnitName", date.getReplyUserUnitName());
-					map2.put("replyTime", date.getReplyTime());
-					reply_list.add(map2);
+					Map<String, String> reply = new HashMap<String, String>();
+					reply.put("replyPicUrl", date.getReplyPicUrl());
+					reply.put("replyContent", date.getReplyContent());
+					reply.put("replyUserName", date.getReplyUserName());
+					reply.put("replyUserUnitName", date.getReplyUserUnitName());
+					reply.put("replyTime", date.getReplyTime());
+					reply_list.add(reply);
 
 				}
 				// The adapter is rebuilt on every refresh, including the one after a successful
