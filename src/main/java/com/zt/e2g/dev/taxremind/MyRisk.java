@@ -75,7 +75,7 @@ public class MyRisk extends Fragment implements StickyListHeadersListView.IXList
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int index, long position) {
+                    int index, long id) {
                 // A position past the end of the data picks the last loaded row.
                 if(index>result.size()){
                     mId=result.get(result.size()-1).getId();

@@ -81,7 +81,7 @@ public class MyTask extends Fragment implements StickyListHeadersListView.IXList
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int index, long position) {
+                    int index, long id) {
                 // A position past the loaded data opens the last row. Without this guard an index
                 // past the list would throw.
                 if(index>result.size()){
