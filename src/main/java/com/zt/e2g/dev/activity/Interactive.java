@@ -94,10 +94,8 @@ public class Interactive extends Activity {
 		mReplySize = this.findViewById(R.id.zt_reply_title_size_view);
 		mReplySend = this.findViewById(R.id.zt_reply_send_view);
 		mReplyContent = (EditText) this.findViewById(R.id.zt_review_edit_text);
-		// 8 and 0 are View.GONE and View.VISIBLE. This hides the size view and shows the send
-		// button.
-		mReplySize.setVisibility(8);
-		mReplySend.setVisibility(0);
+		mReplySize.setVisibility(View.GONE);
+		mReplySend.setVisibility(View.VISIBLE);
 		mQATitle.setText(getResources().getText(R.string.zt_reply_title).toString());
 		
 		mBack.setOnClickListener(btnClick);

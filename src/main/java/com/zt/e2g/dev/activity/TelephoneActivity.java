@@ -55,7 +55,7 @@ public class TelephoneActivity extends Activity{
 				mAdapter = new TelephoneAdapter(mContext, mHandler, mMsg);
 				mList.setAdapter(mAdapter);
 				break;
-			case 0:
+			case TelephoneAdapter.CLICK_INDEX_ITEM:
 				onItemClicked(msg.arg1, telephone);
 				break;
 				

@@ -59,7 +59,7 @@ public class WeekAdapter extends BaseAdapter {
 		item.setTextColor(mContext.getResources().getColor(R.color.zt_ri_li_text_clor));
 		item.setTextSize(15);
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
-				new ViewGroup.LayoutParams(-1, -2));
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		item.setLayoutParams(layoutParams);
 		item.setGravity(Gravity.CENTER);
 		item.setBackgroundResource(R.color.white);

@@ -222,9 +222,9 @@ public class TaxRemind extends FragmentActivity implements View.OnClickListener{
 		public void onPageScrollStateChanged(int arg0) {
 			// State 1 is dragging and state 2 is settling, so the indicator follows the drag again
 			// from the next touch.
-			if (arg0 == 1) {
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd = false;
-			} else if (arg0 == 2) {
+			} else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
 				isEnd = true;
 				beginPosition = currentFragmentIndex * item_width;
 				if (pager.getCurrentItem() == currentFragmentIndex) {
