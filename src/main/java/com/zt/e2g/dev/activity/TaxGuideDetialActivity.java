@@ -112,7 +112,7 @@ public class TaxGuideDetialActivity extends Activity{
 		mComment = (TextView) findViewById(R.id.zt_taxguide_comment);
 		mDealUrl = (TextView) findViewById(R.id.zt_taxguide_onlineDealUrl);
 		mwindowList = (TextView) findViewById(R.id.zt_taxguide_windowName);
-		mTaxImage = (View) findViewById(R.id.zt_tax_image);
+		mTaxImage = findViewById(R.id.zt_tax_image);
 		//更换标题
 		mQATitle.setText(title);
 		

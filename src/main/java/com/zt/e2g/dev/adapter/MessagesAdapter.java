@@ -67,7 +67,7 @@ public class MessagesAdapter extends BaseAdapter {
 					R.layout.zt_child_fragment_item, null);
 			holder = new ViewHolder();
 			holder.mInfo = (TextView) v.findViewById(R.id.zt_child_list_text);
-			holder.mView = (View) v.findViewById(R.id.zt_date);
+			holder.mView = v.findViewById(R.id.zt_date);
 			v.setTag(holder);
 		} else {
 			v = view;

@@ -75,9 +75,9 @@ public class NewsAdapter extends BaseAdapter {
             holder.mName=(TextView)convertView.findViewById(R.id.zt_qa_detial_a_name);
             holder.mTime=(TextView)convertView.findViewById(R.id.zt_qa_detial_a_time);
             holder.mContent=(TextView)convertView.findViewById(R.id.zt_qa_detial_a_content);
-            holder.mLayout=(View)convertView.findViewById(R.id.zt_qa_detial_layout);
-            holder.mLayout_hufu = (View)convertView.findViewById(R.id.zt_detial_list_hui_fu);
-            holder.mLine = (View)convertView.findViewById(R.id.zt_qa_line);
+            holder.mLayout=convertView.findViewById(R.id.zt_qa_detial_layout);
+            holder.mLayout_hufu = convertView.findViewById(R.id.zt_detial_list_hui_fu);
+            holder.mLine = convertView.findViewById(R.id.zt_qa_line);
             
             holder.mLogo=(CircularImage)convertView.findViewById(R.id.zt_reply_cover_user_photo);
             holder.mLogo.setImageResource(R.drawable.zt_biz_tie_user_avater_default);

@@ -77,7 +77,7 @@ public class NotifyChildDetialAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.mTitle = (TextView) convertView
 					.findViewById(R.id.zt_opinion_list_times);
-			holder.mLayout = (View) convertView
+			holder.mLayout = convertView
 					.findViewById(R.id.zt_listview_item_layout);
 			holder.mYear_Moth = (TextView) convertView
 					.findViewById(R.id.zt_list_year_moth);

@@ -185,8 +185,7 @@ public class TaxRemind extends FragmentActivity implements View.OnClickListener{
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object obj = super.instantiateItem(container, position);
-		return obj;
+		return super.instantiateItem(container, position);
 	}
 	}
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
