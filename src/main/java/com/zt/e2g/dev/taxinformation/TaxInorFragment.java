@@ -158,7 +158,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 				mBuffer.append("infoTopicId=");
 				mBuffer.append(infoTopicId);
 				String result = HttpUtils.sendPostMessage("http://mobile.taxportal.example:8070/mobile/"+ HttpUrl.INFO_PATH, mBuffer.toString(), "utf-8");
-				// result_more is replaced, not filled, so runnable1 checks it for null before
+				// result_more is replaced, not filled, so showPage checks it for null before
 				// using it.
 				result_more=GjsonUtil.json2List(result);
 				Message msg = new Message();
@@ -172,9 +172,9 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(showPage);
 			}else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(showCarousel);
 			}
 		}
 	};
@@ -182,7 +182,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 	/*
 	 * 从主线程中更新銮幕 由上面的mThread过来 处理完毕的JSON解析的数据在UI中显示
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		@Override
 		public void run () {
 			// The screen was left before the reply came: there is no list to fill.
@@ -209,7 +209,7 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 
 	};
 	//设置轮播
-	Runnable runnable2 = new Runnable() {
+	Runnable showCarousel = new Runnable() {
 		@Override
 		public void run () {
 			// The screen was left before the reply came: no carousel to start.
@@ -230,9 +230,9 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 			@Override
 			public void run() {
 				// The carousel request asks for shuffling list type 2.
-				String userId =ZTApplication.getHttpPath("getShufflingList&type=2");
+				String params =ZTApplication.getHttpPath("getShufflingList&type=2");
 				String date = HttpUtils.sendPostMessage("http://mobile.taxportal.example:8070/mobile/"
-						+ HttpUrl.LOGIN_PATH, userId, "utf-8");
+						+ HttpUrl.LOGIN_PATH, params, "utf-8");
 				list_pic = GjsonUtil.json2List(date);
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -247,10 +247,10 @@ public final class TaxInorFragment extends Fragment implements PullToRefreshView
 		// The "pic" value of each entry is the image URL; one ImageView is made per entry, so
 		// imageViews[i] pairs with list_pic[i].
 		for (int i = 0; i <list_pic.size(); i++) {
-			ImageView imageView2=new ImageView(getActivity());
-			imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-			mImageLoader.displayImage(list_pic.get(i).get("pic").toString(), imageView2,options);
-			imageViews.add(imageView2);
+			ImageView imageView=new ImageView(getActivity());
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			mImageLoader.displayImage(list_pic.get(i).get("pic").toString(), imageView,options);
+			imageViews.add(imageView);
 		}
 		viewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			public void onSingleTouch() {
