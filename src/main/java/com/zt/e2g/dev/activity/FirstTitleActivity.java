@@ -117,7 +117,7 @@ public class FirstTitleActivity extends Activity {
 	            	 break;
 	             // what == 0 carries the clicked position in arg1 and the item under the "lidata"
 	             // key.
-	             case 0:
+	             case NotifyChildDetialAdapter.CLICK_INDEX_ITEM:
 	            	 onItemClicked(msg.arg1, data);
 	            	 break;
 	             }

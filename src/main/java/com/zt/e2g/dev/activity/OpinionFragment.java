@@ -62,7 +62,7 @@ public class OpinionFragment extends Activity {
 			// are not sent by this class.
 			final AllTitle data = (AllTitle) mBundle.getSerializable("lidata");
 			switch (msg.what) {
-			case 0:
+			case NotifyChildDetialAdapter.CLICK_INDEX_ITEM:
 				onItemClicked(msg.arg1, data);
 				break;
 

@@ -302,7 +302,7 @@ public class ProblemsFragment extends Activity {
 			// with the tapped position in arg1, is expected to carry a QA.
 			data = (QA) b.getSerializable("lidata");
 			switch (msg.what) {
-			case 10:
+			case QAAdapter.CLICK_INDEX_ITEM:
 				int pos = msg.arg1;
 				onItemClicked(pos, data);
 				break;

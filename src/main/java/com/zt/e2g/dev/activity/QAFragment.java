@@ -114,7 +114,7 @@ public class QAFragment extends Activity {
 				Bundle data = msg.getData();
 				QA mRuBean = (QA) data.getSerializable("lidata");
 				switch (msg.what) {
-				case 10:
+				case QAAdapter.CLICK_INDEX_ITEM:
 					onItemClicked(msg.arg1, mRuBean);
 					break;
 				// Both finish cases replace the adapter's list with msg.obj and then end the list

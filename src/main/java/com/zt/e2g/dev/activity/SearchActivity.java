@@ -145,12 +145,12 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				break;
 			// Codes 0 and 10 are sent by the business and question adapters, with the row in arg1
 			// and the item under "lidata".
-			case 0:
+			case BusinessAdapter.CLICK_INDEX_ITEM:
 				Business data = (Business) msg.getData().getSerializable(
 						"lidata");
 				onItemClicked(msg.arg1, data);
 				break;
-			case 10:
+			case QAAdapter.CLICK_INDEX_ITEM:
 				QA mQADate = (QA) msg.getData().getSerializable("lidata");
 				onProblemClicked(msg.arg1, mQADate);
 				break;
