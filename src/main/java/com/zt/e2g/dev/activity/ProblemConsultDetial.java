@@ -111,7 +111,7 @@ public class ProblemConsultDetial extends Activity{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String success = Constant.reply(title,mContext,mId,"2002", replyContent);
+						String success = Constant.reply(title,mContext,mId,HttpUrl.EXTMODULECODE_INTE_QUESTION, replyContent);
 						if (success.equals("su")) {
 							Message message = new Message();
 							message.what = REPLY_SUCCESS;
