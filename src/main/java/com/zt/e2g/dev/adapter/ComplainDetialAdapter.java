@@ -73,8 +73,8 @@ public class ComplainDetialAdapter extends BaseAdapter {
 		mName = (TextView) mView.findViewById(R.id.zt_qa_detial_a_name);
 		mTime = (TextView) mView.findViewById(R.id.zt_qa_detial_a_time);
 		mContent = (TextView) mView.findViewById(R.id.zt_qa_detial_a_content);
-		mLayout = (View) mView.findViewById(R.id.zt_qa_detial_layout);
-		mLayout_list = (View) mView.findViewById(R.id.zt_detial_list_hui_fu);
+		mLayout = mView.findViewById(R.id.zt_qa_detial_layout);
+		mLayout_list = mView.findViewById(R.id.zt_detial_list_hui_fu);
 		mLogo = (CircularImage) mView.findViewById(R.id.zt_reply_cover_user_photo);
 		mLogo.setBackgroundResource(R.drawable.zt_biz_tie_user_avater_default);
 		// Only row 0 shows the complaint header; other rows hide it, also in a recycled row-0 view.

@@ -77,7 +77,7 @@ public class OpinionAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.mTitle = (TextView) convertView
 					.findViewById(R.id.zt_opinion_list_times);
-			holder.mLayout = (View) convertView.findViewById(R.id.zt_date);
+			holder.mLayout = convertView.findViewById(R.id.zt_date);
 			holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.zt_hei_se));
 			convertView.setTag(holder);
 		} else {

@@ -71,9 +71,9 @@ public class ProblemAdapter extends BaseAdapter {
 					.findViewById(R.id.zt_qa_detial_a_time);
 			holder.mContent = (TextView) convertView
 					.findViewById(R.id.zt_qa_detial_a_content);
-			holder.mLayout = (View) convertView
+			holder.mLayout = convertView
 					.findViewById(R.id.zt_qa_detial_layout);
-			holder.mLayout_list=(View) convertView
+			holder.mLayout_list=convertView
 					.findViewById(R.id.zt_detial_list_hui_fu);
 
 			holder.mLogo = (CircularImage) convertView

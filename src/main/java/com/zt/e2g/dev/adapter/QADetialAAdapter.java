@@ -57,7 +57,7 @@ public class QADetialAAdapter extends BaseAdapter{
 			holder.mName=(TextView)convertView.findViewById(R.id.zt_qa_detial_a_name);
 			holder.mTime=(TextView)convertView.findViewById(R.id.zt_qa_detial_a_time);
 			holder.mContent=(TextView)convertView.findViewById(R.id.zt_qa_detial_a_content);
-			holder.mLayout=(View)convertView.findViewById(R.id.zt_qa_detial_layout);
+			holder.mLayout=convertView.findViewById(R.id.zt_qa_detial_layout);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
