@@ -201,8 +201,7 @@ public class Company_Information extends Activity implements View.OnClickListene
 			public RetryPolicy getRetryPolicy() {
 				// Waits 7000 ms, allows one retry, and keeps the same timeout on the retry because
 				// the multiplier is 1.0, so a failure can take about 14 s before the error toast.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
