@@ -3,6 +3,7 @@ package com.zt.e2g.dev.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -60,7 +61,7 @@ public class SearchActivityTest extends AppTestBase {
 		assertEquals("发票", text(b, R.id.zt_all_search_text));
 		list(b).performItemClick(null, 0, 0);
 		waitFor(() -> list(b).getAdapter() instanceof QAAdapter);
-		assertEquals("发票,没有这个词,", b.getSharedPreferences("search_history", 0).getString("search_history", ""));
+		assertEquals("发票,没有这个词,", b.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", ""));
 	}
 
 	/** A keyword with a + finds what holds it, in both modes (the + was sent raw and read as a space). */

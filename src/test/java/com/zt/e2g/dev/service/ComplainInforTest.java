@@ -3,6 +3,7 @@ package com.zt.e2g.dev.service;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zt.AppTestBase;
 import com.zt.e2g.dev.activity.OpinionFragmentTest;
@@ -24,7 +25,7 @@ public class ComplainInforTest extends AppTestBase {
 	static String panels(Activity a) {
 		String s = "";
 		for (int id : new int[] {R.id.leaderemailinfor_hf_layout, R.id.leaderemailinfor_huifu, R.id.leaderemailinfor_pingjia}) {
-			s += a.findViewById(id).getVisibility() == 0 ? "1" : "0";
+			s += a.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
 		}
 		return s;
 	}
