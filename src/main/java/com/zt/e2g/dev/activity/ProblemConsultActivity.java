@@ -153,11 +153,11 @@ public class ProblemConsultActivity extends Activity implements StickyListHeader
         public void handleMessage(Message msg) {  
             if(msg.obj.equals("done1")){  
             	//把runnable对象放入主线程的队列中  
-                myHandler.post(runnable1);  
+                myHandler.post(showPage);  
             }  
         };  
     };  
-    Runnable runnable1 = new Runnable() {
+    Runnable showPage = new Runnable() {
 		@Override
 		public void run() {
 			onLoad();

@@ -139,12 +139,12 @@ public class Tax_Statistics extends Activity implements View.OnClickListener {
 			// msg.obj is always the string "done1" from getDate; the field update is re-posted to
 			// this same main-thread handler.
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(showFigures);
 			}
 		};
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable showFigures = new Runnable() {
 		@Override
 		public void run() {
 

@@ -147,16 +147,16 @@ public class Search extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// The handler only reacts to "done1" and then posts runnable1 to the same main-thread
+			// The handler only reacts to "done1" and then posts showPage to the same main-thread
 			// queue.
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(showPage);
 			}
 		};
 	};
 
 	
-	Runnable runnable1 = new Runnable() {
+	Runnable showPage = new Runnable() {
 		@Override
 		public void run() {
 			// Both spinners stop whether this was a refresh or a load-more.
