@@ -81,11 +81,11 @@ public class InBox extends Activity implements OnClickListener,
 	private PullToRefreshSwipeMenuListView sslistview;
 	private List<Map<String, Object>> sslist = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> sslist_more = new ArrayList<Map<String, Object>>();
-	private boolean b = true;
+	private boolean unfiltered = true;
 	private String searchField = "";
 	private ToastShow toast;
 	private String keyValue = "", url,state_url, mailId, operateType = "", updState = "", bz;
-	private int flage = 0, page2 = 1, log;
+	private int flage = 0, page2 = 1, deletePosition;
 	private LinearLayout ll_listview, myLinearlayout;
 	private SharedPreferences sp;
 
@@ -174,7 +174,7 @@ public class InBox extends Activity implements OnClickListener,
 				case 1:
 					operateType = "1";
 					mailId = list.get(position).get("mailId").toString();
-					log = position;
+					deletePosition = position;
 					updatePost();
 					break;
 				}
@@ -457,7 +457,7 @@ public class InBox extends Activity implements OnClickListener,
 				mypop.dismiss();
 				flage = 0;
 				page2 = 1;
-				b = true;
+				unfiltered = true;
 				sslist.clear();
 
 			}
@@ -543,7 +543,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (b) {
+				if (unfiltered) {
 					flage = 0;
 					page2 = 1;
 					mypop.dismiss();
@@ -575,13 +575,13 @@ public class InBox extends Activity implements OnClickListener,
 
 			if (temp.length() > 0) {
 				ll_listview.setBackgroundResource(R.color.white);
-				b = false;
+				unfiltered = false;
 				page2 = 1;
 				sslist.clear();
 				keyValue = et_content.getText().toString();
 				sendpost2();
 			} else {
-				b = true;
+				unfiltered = true;
 				page2 = 1;
 				ll_listview.setBackgroundResource(R.color.white2);
 				mQueue.cancelAll(sslist);// 丢弃尚未返回的查询
@@ -605,7 +605,7 @@ public class InBox extends Activity implements OnClickListener,
 							String result = messgage_map.get("result")
 									.toString();
 							if ("success".equals(result)) {
-								list.remove(log);
+								list.remove(deletePosition);
 								adapter.notifyDataSetChanged();
 							} else {
 								toast.toastShow("删除失败");

@@ -88,7 +88,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 	private PullToRefreshSwipeMenuListView sslistview;
 	private boolean unfiltered=true;
 	private String searchField="",keyValue="";
-	private int flage=0,log;
+	private int flage=0,deletePosition;
 	private int page2=1;
 	private String boxId="";
 	private String operateType="",updState="",mailId;
@@ -167,13 +167,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 					break;
 				case 1:
 					if("deletebox".equals(boxType)||"DustbinBox".equals(boxType)){
-						log=position;
+						deletePosition=position;
 						mailId=list.get(position).get("mailId").toString();
 						DeletePost();
 					}else{
 					
 					operateType="1";
-					log=position;
+					deletePosition=position;
 					mailId=list.get(position).get("mailId").toString();
 					updatePost();
 					}
@@ -571,7 +571,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 					Map<String, Object> map=GjsonUtil.toMap(response);
 					String code=map.get("result").toString();
 					if("success".equals(code)){
-						list.remove(log);
+						list.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 					}else{
 						toast.toastShow("删除失败");
@@ -617,7 +617,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 					Map<String, Object> map=GjsonUtil.toMap(response);
 					String code=map.get("result").toString();
 					if("success".equals(code)){
-					    list.remove(log);
+					    list.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
