@@ -85,7 +85,7 @@ public class InBox extends Activity implements OnClickListener,
 	private String searchField = "";
 	private ToastShow toast;
 	private String keyValue = "", url,state_url, mailId, operateType = "", updState = "", bz;
-	private int flage = 0, page2 = 1, deletePosition;
+	private int flage = 0, sspage = 1, deletePosition;
 	private LinearLayout ll_listview, myLinearlayout;
 	private SharedPreferences sp;
 
@@ -326,8 +326,8 @@ public class InBox extends Activity implements OnClickListener,
 
 	}
 
-	private void sendpost2() {
-		if (page2 == 1) {
+	private void sspost() {
+		if (sspage == 1) {
 			mQueue.cancelAll(sslist);// 重新查询，丢弃尚未返回的上一次查询
 		}
 		loadingDialog.show();
@@ -345,9 +345,9 @@ public class InBox extends Activity implements OnClickListener,
 								String data = message_map.get("data")
 										.toString();
 								sslist_more = GjsonUtil.json2List(data);
-								if (sslist_more.size() > 0 || page2 == 1) {
+								if (sslist_more.size() > 0 || sspage == 1) {
 									sslist.addAll(sslist_more);
-									if (page2 == 1) {
+									if (sspage == 1) {
 										ssadapter = new EmailListAdapter(
 												InBox.this, sslist, "inbox");
 										sslistview.setAdapter(ssadapter);
@@ -383,7 +383,7 @@ public class InBox extends Activity implements OnClickListener,
 				map.put("userPwd", userPwd);
 				map.put("searchField", searchField);
 				map.put("keyValue", keyValue);
-				map.put("pageNum", page2 + "");
+				map.put("pageNum", sspage + "");
 				return map;
 			}
 
@@ -456,7 +456,7 @@ public class InBox extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				mypop.dismiss();
 				flage = 0;
-				page2 = 1;
+				sspage = 1;
 				unfiltered = true;
 				sslist.clear();
 
@@ -468,7 +468,7 @@ public class InBox extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						sslist.clear();
-						page2 = 1;
+						sspage = 1;
 						rl_fjr.setBackgroundColor(getResources().getColor(
 								R.color.huise));
 						rl_theme.setBackgroundColor(getResources().getColor(
@@ -478,7 +478,7 @@ public class InBox extends Activity implements OnClickListener,
 						rl_all.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));
 						searchField = "sender";
-						sendpost2();
+						sspost();
 					}
 				});
 
@@ -487,7 +487,7 @@ public class InBox extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				sslist.clear();
-				page2 = 1;
+				sspage = 1;
 				rl_sjr.setBackgroundColor(getResources().getColor(
 						R.color.huise));
 				rl_theme.setBackgroundColor(getResources().getColor(
@@ -497,7 +497,7 @@ public class InBox extends Activity implements OnClickListener,
 				rl_all.setBackgroundColor(getResources().getColor(
 						R.color.dhuise));
 				searchField = "addressee";
-				sendpost2();
+				sspost();
 			}
 		});
 
@@ -506,7 +506,7 @@ public class InBox extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						sslist.clear();
-						page2 = 1;
+						sspage = 1;
 						rl_theme.setBackgroundColor(getResources().getColor(
 								R.color.huise));
 						rl_fjr.setBackgroundColor(getResources().getColor(
@@ -516,7 +516,7 @@ public class InBox extends Activity implements OnClickListener,
 						rl_all.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));
 						searchField = "subject";
-						sendpost2();
+						sspost();
 					}
 				});
 
@@ -525,7 +525,7 @@ public class InBox extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						sslist.clear();
-						page2 = 1;
+						sspage = 1;
 						rl_fjr.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));
 						rl_sjr.setBackgroundColor(getResources().getColor(
@@ -535,7 +535,7 @@ public class InBox extends Activity implements OnClickListener,
 						rl_all.setBackgroundColor(getResources().getColor(
 								R.color.huise));
 						searchField = "";
-						sendpost2();
+						sspost();
 					}
 				});
 
@@ -545,7 +545,7 @@ public class InBox extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				if (unfiltered) {
 					flage = 0;
-					page2 = 1;
+					sspage = 1;
 					mypop.dismiss();
 					sslist.clear();
 					adapter.notifyDataSetChanged();
@@ -576,13 +576,13 @@ public class InBox extends Activity implements OnClickListener,
 			if (temp.length() > 0) {
 				ll_listview.setBackgroundResource(R.color.white);
 				unfiltered = false;
-				page2 = 1;
+				sspage = 1;
 				sslist.clear();
 				keyValue = et_content.getText().toString();
-				sendpost2();
+				sspost();
 			} else {
 				unfiltered = true;
-				page2 = 1;
+				sspage = 1;
 				ll_listview.setBackgroundResource(R.color.white2);
 				mQueue.cancelAll(sslist);// 丢弃尚未返回的查询
 				loadingDialog.dismiss();
@@ -710,9 +710,9 @@ public class InBox extends Activity implements OnClickListener,
 			list.clear();
 			sendpost(); // 发送网络请求
 		} else if (flage == 1) {
-			page2 = 1;
+			sspage = 1;
 			sslist.clear();
-			sendpost2();
+			sspost();
 		}
 	}
 
@@ -722,8 +722,8 @@ public class InBox extends Activity implements OnClickListener,
 			page++;
 			sendpost(); // 发送网络请求
 		} else if (flage == 1) {
-			page2++;
-			sendpost2();
+			sspage++;
+			sspost();
 		}
 	}
 

@@ -89,7 +89,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 	private boolean unfiltered=true;
 	private String searchField="",keyValue="";
 	private int flage=0,deletePosition;
-	private int page2=1;
+	private int sspage=1;
 	private String boxId="";
 	private String operateType="",updState="",mailId;
 	
@@ -322,8 +322,8 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		mQueue.add(stringRequest);
 		
 	}
-	private void sendpost2() {
-		if(page2==1){
+	private void sspost() {
+		if(sspage==1){
 			mQueue.cancelAll(sslist);//重新查询，丢弃尚未返回的上一次查询
 		}
 		stringRequest = new StringRequest(Method.POST, url, new Listener<String>() {
@@ -337,9 +337,9 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 						String str=map.get("data").toString();
 						sslist_more=GjsonUtil.json2List(str);
 						
-						if(sslist_more.size()>0||page2==1){
+						if(sslist_more.size()>0||sspage==1){
 							sslist.addAll(sslist_more);
-							if(page2==1){
+							if(sspage==1){
 								ssadapter=new EmailListAdapter(OutBox.this,sslist,boxId);
 								sslistview.setAdapter(ssadapter);
 							}else{
@@ -370,7 +370,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 				map.put("boxId", boxId);
 				map.put("searchField", searchField);
 				map.put("keyValue", keyValue);
-				map.put("pageNum", page2+"");
+				map.put("pageNum", sspage+"");
 				return map;
 			};
 			
@@ -440,7 +440,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View v) {
 			mypop.dismiss();
-			page2=1;
+			sspage=1;
 			flage=0;
 			unfiltered=true;
 		}
@@ -451,13 +451,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.huise));
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			searchField="sender";
-			sendpost2();
+			sspost();
 		}
 	});
        
@@ -468,13 +468,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.huise));
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			searchField="addressee";
-			sendpost2();
+			sspost();
 		}
 	});
        rl_theme.setOnClickListener(new OnClickListener() {
@@ -482,13 +482,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.huise));
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			searchField="subject";
-			sendpost2();
+			sspost();
 		}
 	});
        rl_all.setOnClickListener(new OnClickListener() {
@@ -496,19 +496,19 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.huise));
 			searchField="";
-			sendpost2();
+			sspost();
 		}
 	});
        ll_listview.setOnClickListener(new OnClickListener() {
 		public void onClick(View arg0) {
 			if(unfiltered){
-				flage=0;page2=1;
+				flage=0;sspage=1;
 				mypop.dismiss();
 				sslist.clear();
 				adapter.notifyDataSetChanged();
@@ -533,16 +533,16 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (temp.length() > 0) {
-				page2=1;
+				sspage=1;
 				unfiltered=false;
 				sslist.clear();
 				keyValue=et_content.getText().toString();
 				ll_listview.setBackgroundResource(R.color.white);
-				sendpost2();
+				sspost();
 			} else {
 				ll_listview.setBackgroundResource(R.color.white2);
 				unfiltered=true;
-				page2=1;
+				sspage=1;
 				mQueue.cancelAll(sslist);//丢弃尚未返回的查询
 				sslist.clear();
 				ssadapter=new EmailListAdapter(OutBox.this,sslist,boxId);
@@ -707,9 +707,9 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			list.clear();
 			sendpost();
 		}else if(flage==1){
-			page2=1;
+			sspage=1;
 			sslist.clear();
-			sendpost2();
+			sspost();
 		}
 		
 	}
@@ -719,8 +719,8 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			page++;
 			sendpost();
 		}else if(flage==1){
-			page2++;
-			sendpost2();
+			sspage++;
+			sspost();
 		}
 	}
 	
