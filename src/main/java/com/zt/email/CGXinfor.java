@@ -81,7 +81,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 	private TextView title;
 	private MyAdapter adapter;
 	private LoadingDialog loadingDialog;
-	private boolean bool = false;
+	private boolean uploaded = false;
 	private AlertDialog Dialog;
 	// 0-没有内容1-有内容
 	private boolean flag = false;
@@ -351,13 +351,13 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					bool = UpLoadFile.post(url, map, files);
+					uploaded = UpLoadFile.post(url, map, files);
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -395,13 +395,13 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					bool = UpLoadFile.post(cgx_url, map, files);
+					uploaded = UpLoadFile.post(cgx_url, map, files);
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
@@ -513,11 +513,11 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(sendDone);
 			}else if(msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(removeDone);
 			}else if(msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+				myHandler.post(saveDone);
 			}
 		}
 	};
@@ -594,12 +594,12 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 			}
 		}
 	}
-	Runnable runnable1 = new Runnable() {
+	Runnable sendDone = new Runnable() {
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				list.clear();
 				toast.toastShow("发送成功");
 				finish();
@@ -608,19 +608,19 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 			}
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable removeDone = new Runnable() {
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
 			fj_num.setText(String.valueOf(list.size()));
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable saveDone = new Runnable() {
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_cancle.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				finish();
 			}else{
 			toast.toastShow("保存失败");

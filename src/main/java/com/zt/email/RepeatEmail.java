@@ -60,16 +60,16 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	private String userName = "";
 	private String userPwd = "";
-	private boolean bool = false;
+	private boolean uploaded = false;
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(sendDone);
 			} else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(removeDone);
 			} else if (msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+				myHandler.post(saveDone);
 			}
 		}
 
@@ -390,13 +390,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					bool = UpLoadFile.post(url, map, files);
+					uploaded = UpLoadFile.post(url, map, files);
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -405,7 +405,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	Runnable runnable2 = new Runnable() {
+	Runnable removeDone = new Runnable() {
 
 		@Override
 		public void run() {
@@ -413,13 +413,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		}
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable sendDone = new Runnable() {
 
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				list.clear();
 				toast.toastShow("发送成功");
 				finish();
@@ -462,13 +462,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					bool = UpLoadFile.post(cgx_url, map, files);
+					uploaded = UpLoadFile.post(cgx_url, map, files);
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
@@ -477,13 +477,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	Runnable runnable3 = new Runnable() {
+	Runnable saveDone = new Runnable() {
 
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_cancle.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				finish();
 			} else {
 				toast.toastShow("保存失败");

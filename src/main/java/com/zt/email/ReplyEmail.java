@@ -68,7 +68,7 @@ public class ReplyEmail extends Activity implements OnClickListener {
 	private SharedPreferences sp;
 	private String userName = "";				// 用户名
 	private String userPwd = "";
-	private boolean bool = false;
+	private boolean uploaded = false;
 	private LoadingDialog loadingDialog;				//上传附件提示框
 	//handler        在子线程中发送请求，接收回传消息并在主线程中进行相应提示
 	private Handler myHandler = new Handler(){
@@ -77,11 +77,11 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			// msg.obj must be one of the tags "done1", "done2" or "done3". Any other message with
 			// a null obj throws NullPointerException here.
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(sendDone);
 			}else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(removeDone);
 			}else if (msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+				myHandler.post(saveDone);
 			}
 		}
  	};
@@ -96,22 +96,22 @@ public class ReplyEmail extends Activity implements OnClickListener {
 	private int focusCount = 1;
 	private int flage = 0;
 	private String theme = "";
-	Runnable runnable2 = new Runnable() {		//刷新适配器
+	Runnable removeDone = new Runnable() {		//刷新适配器
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
 		}
 	};
 	/**
-	 * Runs on the main thread after the send thread returns. bool holds the result of the send,
+	 * Runs on the main thread after the send thread returns. uploaded holds the result of the send,
 	 * so the screen only closes when the server accepted the mail.
 	 */
-	Runnable runnable1 = new Runnable() {	//上传完成，显示发送成功，失败时提示
+	Runnable sendDone = new Runnable() {	//上传完成，显示发送成功，失败时提示
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				list.clear();
 				toast.toastShow("发送成功");
 				finish();
@@ -121,15 +121,15 @@ public class ReplyEmail extends Activity implements OnClickListener {
 		}
 	};
 	/**
-	 * bool holds the result of the draft upload, so the screen only closes when the server
+	 * uploaded holds the result of the draft upload, so the screen only closes when the server
 	 * accepted the draft.
 	 */
-	Runnable runnable3 = new Runnable() {	//保存草稿完成，失败时提示
+	Runnable saveDone = new Runnable() {	//保存草稿完成，失败时提示
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_cancle.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				finish();
 			}else{
 				toast.toastShow("保存失败");
@@ -427,7 +427,7 @@ public class ReplyEmail extends Activity implements OnClickListener {
 		map.put("subject", subject);
 		map.put("content", content);
 		map.put("attachment", "");
-		// Disabled so the send cannot start twice; it is re-enabled only in runnable1.
+		// Disabled so the send cannot start twice; it is re-enabled only in sendDone.
 		iv_send.setEnabled(false);
 		new Thread(new Runnable() {
 			@Override
@@ -435,13 +435,13 @@ public class ReplyEmail extends Activity implements OnClickListener {
 				try {
 					// If post throws, the send counts as failed, so the loading dialog still closes
 					// and the send button is enabled again.
-					bool = UpLoadFile.post(url, map, files);
+					uploaded = UpLoadFile.post(url, map, files);
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -479,13 +479,13 @@ public class ReplyEmail extends Activity implements OnClickListener {
 				try {
 					// If post throws, the save counts as failed, so the loading dialog still closes
 					// and the cancel button is enabled again.
-					bool = UpLoadFile.post(cgx_url, map, files);
+					uploaded = UpLoadFile.post(cgx_url, map, files);
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);

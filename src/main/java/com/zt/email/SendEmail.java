@@ -67,7 +67,7 @@ public class SendEmail extends Activity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private String userName = "", userPwd = "";
 	private HorizontalListView hListview;
-	private boolean bool = false;
+	private boolean uploaded = false;
 	private LoadingDialog loadingDialog;
 	private MyAdapter adapter;
 	private Handler myHandler = new Handler() {
@@ -75,11 +75,11 @@ public class SendEmail extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(sendDone);
 			} else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(removeDone);
 			} else if (msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+				myHandler.post(saveDone);
 			}
 		}
 
@@ -387,13 +387,13 @@ public class SendEmail extends Activity implements View.OnClickListener {
 			public void run() {
 
 				try {
-					bool = UpLoadFile.post(url, map, files);
+					uploaded = UpLoadFile.post(url, map, files);
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -428,13 +428,13 @@ public class SendEmail extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					bool = UpLoadFile.post(cgx_url, map, files);
+					uploaded = UpLoadFile.post(cgx_url, map, files);
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
@@ -443,13 +443,13 @@ public class SendEmail extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	Runnable runnable1 = new Runnable() {
+	Runnable sendDone = new Runnable() {
 
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				list.clear();
 				toast.toastShow("发送成功");
 				finish();
@@ -458,20 +458,20 @@ public class SendEmail extends Activity implements View.OnClickListener {
 			}
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable saveDone = new Runnable() {
 
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_cancle.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				finish();
 			} else {
 				toast.toastShow("保存失败");
 			}
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable removeDone = new Runnable() {
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
