@@ -559,36 +559,36 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 			List<String>str_csr = et_csr.getAllReturnStringList();
 			String strmail = data.getExtras().getString("mailId");
 			String name = data.getExtras().getString("name");
-			String[] str1 = name.split(",");
-			String[] str2 = strmail.split(",");
-			for (int i = 0; i < str2.length; i++){
+			String[] names = name.split(",");
+			String[] mailIds = strmail.split(",");
+			for (int i = 0; i < mailIds.length; i++){
 				if(flage == 0){
 					if(str_sjr.size()!=0){
 						int bz = 0;
 						for (int k = 0; k < str_sjr.size(); k++){
-							if (str_sjr.get(k).equals(str2[i])){
+							if (str_sjr.get(k).equals(mailIds[i])){
 								bz = 1;
 							}
 						}
 						if(bz==0){
-							 et_sjr.addSpan(str1[i],str2[i]);
+							 et_sjr.addSpan(names[i],mailIds[i]);
 						}
 					}else{
-						 et_sjr.addSpan(str1[i],str2[i]);
+						 et_sjr.addSpan(names[i],mailIds[i]);
 					}
 				}else{
 					if(str_csr.size()!=0){
 						int bz = 0;
 						for (int k = 0; k < str_csr.size(); k++){
-							if (str_csr.get(k).equals(str2[i])){
+							if (str_csr.get(k).equals(mailIds[i])){
 								bz = 1;
 							}
 						}
 						if(bz==0){
-							et_csr.addSpan(str1[i],str2[i]);
+							et_csr.addSpan(names[i],mailIds[i]);
 						}
 					}else{
-						et_csr.addSpan(str1[i],str2[i]);
+						et_csr.addSpan(names[i],mailIds[i]);
 					}
 				}
 			}

@@ -217,8 +217,8 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.replyemail_send:
-			Boolean bool01 = false;
-			Boolean bool02 = false;
+			Boolean bool_csr = false;
+			Boolean bool_sjr = false;
 			List<String> str_csr = et_csr.getAllReturnStringList();
 			List<String> str_sjr = et_sjr.getAllReturnStringList();
 
@@ -227,13 +227,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 			for (int i = 0; i < str_csr.size(); i++) {
 				carbonCopy = carbonCopy + str_csr.get(i) + ",";
 				if (!YanzUtils.checkEmail(str_csr.get(i))) {
-					bool01 = true;
+					bool_csr = true;
 				}
 			}
 			for (int i = 0; i < str_sjr.size(); i++) {
 				addressee = addressee + str_sjr.get(i) + ",";
 				if (!YanzUtils.checkEmail(str_sjr.get(i))) {
-					bool02 = true;
+					bool_sjr = true;
 				}
 			}
 
@@ -242,9 +242,9 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 
 			if (("").equals(addressee)) {
 				toast.toastShow("收件人不能为空");
-			} else if (bool02) {
+			} else if (bool_sjr) {
 				toast.toastShow("收件人格式不正确");
-			} else if ((carbonCopy.length() > 0) && bool01) {
+			} else if ((carbonCopy.length() > 0) && bool_csr) {
 				toast.toastShow("抄送人人格式不正确");
 			} else if (("").equals(subject)) {
 				toast.toastShow("邮件主题不能为空");
@@ -506,7 +506,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 			}
 		} else if (resultCode == 40) {
-			boolean flage01 = false;
+			boolean exists = false;
 			List<String> str_sjr = et_sjr.getAllReturnStringList();
 			List<String> str_csr = et_csr.getAllReturnStringList();
 			String strmail = data.getExtras().getString("mailId");
@@ -518,13 +518,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 					if (str_sjr.size() == 0) {
 						et_sjr.addSpan(names[i], mailIds[i]);
 					} else {
-						flage01 = false;
+						exists = false;
 						for (int j = 0; j < str_sjr.size(); j++) {
 							if (str_sjr.get(j).equals(mailIds[i])) {
-								flage01 = true;
+								exists = true;
 							}
 						}
-						if (!flage01) {
+						if (!exists) {
 							et_sjr.addSpan(names[i], mailIds[i]);
 						}
 					}
@@ -533,13 +533,13 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 					if (str_csr.size() == 0) {
 						et_csr.addSpan(names[i], mailIds[i]);
 					} else {
-						flage01 = false;
+						exists = false;
 						for (int j = 0; j < str_csr.size(); j++) {
 							if (str_csr.get(j).equals(mailIds[i])) {
-								flage01 = true;
+								exists = true;
 							}
 						}
-						if (!flage01) {
+						if (!exists) {
 							et_csr.addSpan(names[i], mailIds[i]);
 						}
 

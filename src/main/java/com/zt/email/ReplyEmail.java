@@ -291,7 +291,7 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			
 			break;
 		case R.id.replyemail_send:
-			Boolean bool01 = false,bool02 = false;		//判断收发件人格式是否正确
+			Boolean bool_csr = false,bool_sjr = false;		//判断收发件人格式是否正确
 			// If the recipient field was never focused it still holds only the plain name, so the
 			// sender span is added here before the recipient list is read.
 			if(focusCount == 1){
@@ -307,7 +307,7 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			for (int i = 0; i < str_csr.size(); i++) {
 				carbonCopy = carbonCopy+str_csr.get(i)+",";
 				if (!YanzUtils.checkEmail(str_csr.get(i))) {
-					bool01 = true;
+					bool_csr = true;
 				}
 			}
 			// When the field was never focused, the recipient is the original sender's address
@@ -318,7 +318,7 @@ public class ReplyEmail extends Activity implements OnClickListener {
 				for (int i = 0; i < str_sjr.size(); i++) {
 					addressee = addressee+str_sjr.get(i)+",";
 					if (!YanzUtils.checkEmail(str_sjr.get(i))) {
-						bool02 = true;
+						bool_sjr = true;
 					}
 				}
 			}
@@ -326,9 +326,9 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			
 			if ("".equals(addressee)) {
 				toast.toastShow("收件人不能为空");
-			}else if(bool02){
+			}else if(bool_sjr){
 				toast.toastShow("收件人格式不正确");
-			}else if (carbonCopy.length() > 0 && bool01) {
+			}else if (carbonCopy.length() > 0 && bool_csr) {
 				toast.toastShow("抄送人人格式不正确");
 			}else if("".equals(subject)){
 				toast.toastShow("邮件主题不能为空");
@@ -516,9 +516,9 @@ public class ReplyEmail extends Activity implements OnClickListener {
 			List<String> str_csr = et_csr.getAllReturnStringList();
 			int bz;
 			String strmail = data.getExtras().getString("mailId");
-			String[] str1 = data.getExtras().getString("name").split(",");
-			String[] str2 = strmail.split(",");
-			for (int i = 0; i < str1.length; i++) {
+			String[] names = data.getExtras().getString("name").split(",");
+			String[] mailIds = strmail.split(",");
+			for (int i = 0; i < names.length; i++) {
 				bz = 0;
 				// flage records which add button opened the contact picker: 0 for recipients and 1
 				// for carbon copy.
@@ -528,24 +528,24 @@ public class ReplyEmail extends Activity implements OnClickListener {
 							// Addresses already in the field are skipped, so picking the same
 							// contact twice adds one span. Duplicates within a single result are
 							// not filtered, because the list was read before the loop.
-							if (str_sjr.get(k).equals(str2[i])) {
+							if (str_sjr.get(k).equals(mailIds[i])) {
 								bz = 1;
 							}
 						}
-						if (bz == 0) {tv_sjr.addSpan(str1[i], str2[i]);}
+						if (bz == 0) {tv_sjr.addSpan(names[i], mailIds[i]);}
 					}else {
-						tv_sjr.addSpan(str1[i], str2[i]);
+						tv_sjr.addSpan(names[i], mailIds[i]);
 					}
 				}else {
 					if (str_csr.size() != 0) {
 						for (int b = 0;b< str_csr.size();b++) {
-							if (str_csr.get(b).equals(str2[i])) {
+							if (str_csr.get(b).equals(mailIds[i])) {
 								bz = 1;
 							}
 						}
-						if (bz == 0) {et_csr.addSpan(str1[i], str2[i]);}
+						if (bz == 0) {et_csr.addSpan(names[i], mailIds[i]);}
 					}else {
-						et_csr.addSpan(str1[i], str2[i]);
+						et_csr.addSpan(names[i], mailIds[i]);
 					}
 				}
 				

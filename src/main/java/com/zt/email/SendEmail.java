@@ -515,37 +515,37 @@ public class SendEmail extends Activity implements View.OnClickListener {
 			String strmail = data.getExtras().getString("mailId");
 
 			String name = data.getExtras().getString("name");
-			String[] str1 = name.split(",");
-			String[] str2 = strmail.split(",");
+			String[] names = name.split(",");
+			String[] mailIds = strmail.split(",");
 			int bz = 0;
-			for (int i = 0; i < str2.length; i++) {
+			for (int i = 0; i < mailIds.length; i++) {
 				if (flage == 0) {
 					if (str_sjr.size() != 0) {
 						bz = 0;
 						for (int a = 0; a < str_sjr.size(); a++) {
-							if (str_sjr.get(a).equals(str2[i])) {
+							if (str_sjr.get(a).equals(mailIds[i])) {
 								bz = 1;
 							}
 						}
 						if (bz == 0) {
-							et_sjr.addSpan(str1[i], str2[i]);
+							et_sjr.addSpan(names[i], mailIds[i]);
 						}
 					} else {
-						et_sjr.addSpan(str1[i], str2[i]);
+						et_sjr.addSpan(names[i], mailIds[i]);
 					}
 				} else {
 					if (str_csr.size() != 0) {
 						bz = 0;
 						for (int b = 0; b < str_csr.size(); b++) {
-							if (str_csr.get(b).equals(str2[i])) {
+							if (str_csr.get(b).equals(mailIds[i])) {
 								bz = 1;
 							}
 						}
 						if (bz == 0) {
-							et_csr.addSpan(str1[i], str2[i]);
+							et_csr.addSpan(names[i], mailIds[i]);
 						}
 					} else {
-						et_csr.addSpan(str1[i], str2[i]);
+						et_csr.addSpan(names[i], mailIds[i]);
 					}
 				}
 			}
