@@ -52,7 +52,7 @@ public class LoginActivity extends Activity {
 	private LoadingDialog loadingDialog;
 	private Intent intent;
 	private String binding_url = ""; 
-	private Map<String, Object> map2 = new HashMap<>();
+	private Map<String, Object> data_map = new HashMap<>();
 	private boolean isHidden = false;
 	private String flage = "";
 	private String picked;// 从通讯录选入账号框的姓名
@@ -185,13 +185,13 @@ public class LoginActivity extends Activity {
 	                            String result = map.get("result").toString();
 	                            if ("success".equals(result)) {
 	                                //登录成功并绑定
-	                            	map2 = GjsonUtil.json2Map(map
+	                            	data_map = GjsonUtil.json2Map(map
 									.get("data").toString());
-	                            	if (map2.get("alias")!=null && !"".equals(map2.get("alias").toString())) {
-	                            		alias = map2.get("alias").toString();
+	                            	if (data_map.get("alias")!=null && !"".equals(data_map.get("alias").toString())) {
+	                            		alias = data_map.get("alias").toString();
 									}
-	                            	if (map2.get("userMail")!=null && !"".equals(map2.get("userMail").toString())) {
-	                            		userMail = map2.get("userMail").toString();
+	                            	if (data_map.get("userMail")!=null && !"".equals(data_map.get("userMail").toString())) {
+	                            		userMail = data_map.get("userMail").toString();
 									}
 	                            	
 	                            	//绑定
