@@ -502,8 +502,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);

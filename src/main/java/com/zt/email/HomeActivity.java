@@ -28,7 +28,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -559,9 +558,8 @@ public class HomeActivity extends Activity
 			// 超时时间、重试次数、退避倍数
 			@Override
 			public com.android.volley.RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7 * 1000, 1,
+				return new DefaultRetryPolicy(7 * 1000, 1,
 						1.0f);
-				return retryPolicy;
 			}
 		};
 
@@ -632,9 +630,8 @@ public class HomeActivity extends Activity
 			// 超时时间、重试次数、退避倍数
 			@Override
 			public com.android.volley.RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7 * 1000, 1,
+				return new DefaultRetryPolicy(7 * 1000, 1,
 						1.0f);
-				return retryPolicy;
 			}
 		};
 		mQueue.add(stringRequest);
@@ -679,9 +676,8 @@ public class HomeActivity extends Activity
 			// 超时时间、重试次数、退避倍数
 			@Override
 			public com.android.volley.RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7 * 1000, 1,
+				return new DefaultRetryPolicy(7 * 1000, 1,
 						1.0f);
-				return retryPolicy;
 			}
 		};
 		mQueue.add(stringRequest);

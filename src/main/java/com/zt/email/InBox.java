@@ -318,8 +318,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -389,8 +388,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		stringRequest.setTag(sslist);
@@ -636,8 +634,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -695,8 +692,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);

@@ -331,8 +331,7 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 	            @SuppressWarnings("deprecation")
 				@Override
 	            public RetryPolicy getRetryPolicy() {
-	                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-	                return retryPolicy;
+	                return new DefaultRetryPolicy(7000, 1, 1.0f);
 	            }
 
 	        };

@@ -225,8 +225,7 @@ public class LoginActivity extends Activity {
 	            @SuppressWarnings("deprecation")
 				@Override
 	            public RetryPolicy getRetryPolicy() {
-	                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-	                return retryPolicy;
+	                return new DefaultRetryPolicy(7000, 1, 1.0f);
 	            }
 
 	        };
@@ -296,9 +295,8 @@ public class LoginActivity extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1,
+				return new DefaultRetryPolicy(7000, 1,
 						1.0f);
-				return retryPolicy;
 			}
 
 		};

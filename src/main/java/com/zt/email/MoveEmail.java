@@ -196,8 +196,7 @@ public class MoveEmail extends Activity implements OnClickListener{
 			}	
 			@Override   
 	        public RetryPolicy getRetryPolicy() {   
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);   
-	            return retryPolicy;   
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 	        }
 		};
 		mQueue.add(stringRequest);
@@ -271,8 +270,7 @@ public class MoveEmail extends Activity implements OnClickListener{
 			}	
 			@Override   
 	        public RetryPolicy getRetryPolicy() {   
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);   
-	            return retryPolicy;   
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 	        }
 		};
 		mQueue.add(stringRequest);

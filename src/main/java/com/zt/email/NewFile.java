@@ -167,8 +167,7 @@ public class NewFile extends Activity{
 			}	
 			@Override   
 	        public RetryPolicy getRetryPolicy() {   
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);   
-	            return retryPolicy;   
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 	        }
 		};
 		mQueue.add(stringRequest);
@@ -211,8 +210,7 @@ public class NewFile extends Activity{
 			}	
 			@Override   
 	        public RetryPolicy getRetryPolicy() {   
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);   
-	            return retryPolicy;   
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 	        }
 		};
 		mQueue.add(stringRequest);

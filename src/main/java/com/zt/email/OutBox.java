@@ -314,8 +314,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			
 			@Override
     	    public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-                return retryPolicy; 
+                return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 	
@@ -376,8 +375,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			
 			@Override
     	    public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-                return retryPolicy; 
+                return new DefaultRetryPolicy(7000, 1, 1.0f);
        }};
 		stringRequest.setTag(sslist);
 		mQueue.add(stringRequest);
@@ -602,8 +600,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			}
 			@Override
 	        public RetryPolicy getRetryPolicy() {
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-	            return retryPolicy; 
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 	    };
 	    mQueue.add(stringRequest); 
@@ -642,8 +639,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			}
 			@Override
 	        public RetryPolicy getRetryPolicy() {
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-	            return retryPolicy; 
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 	    };
 	    mQueue.add(stringRequest); 
@@ -693,8 +689,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			}
 			@Override
 	        public RetryPolicy getRetryPolicy() {
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-	            return retryPolicy; 
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 	    };
 	    mQueue.add(stringRequest); 
