@@ -96,8 +96,7 @@ public class CarouselDB {
 	// 获取全部内容
 	public Cursor getAll() {
 		// Rows come back ordered by key_id as text, not by the sort column.
-		Cursor cur = db.query(DATABASE_TABLE, null, null, null, null, null, KEY_ID);
-		return cur;
+		return db.query(DATABASE_TABLE, null, null, null, null, null, KEY_ID);
 	}
 
 }

@@ -100,16 +100,14 @@ public class MyHomeGGDB {
 	public Cursor getAll() {
 		// No ORDER BY is given, so row order is whatever SQLite returns and should not be relied
 		// on.
-		Cursor cur = db.query(DATABASE_TABLE, null, null, null, null, null, null);
-		return cur;
+		return db.query(DATABASE_TABLE, null, null, null, null, null, null);
 	}
 
 	public Cursor get(String id) throws SQLException {
 		// Because key_id is the primary key, this yields zero or one row; the caller must close
 		// the returned cursor.
-		Cursor cur = db.query(true, DATABASE_TABLE, new String[] { KEY_ID, TITLE, COUNT, DESC, CONTENT, TYPE, TYPENAME },
+		return db.query(true, DATABASE_TABLE, new String[] { KEY_ID, TITLE, COUNT, DESC, CONTENT, TYPE, TYPENAME },
 				KEY_ID + "=?", new String[] { String.valueOf(id) }, null, null, null, null);
-		return cur;
 	}
 
 }

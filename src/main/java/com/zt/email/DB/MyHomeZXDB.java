@@ -100,16 +100,14 @@ public class MyHomeZXDB {
 	// 获取全部内容
 	public Cursor getAll() {
 		// Without an ORDER BY the row order is unspecified.
-		Cursor cur = db.query(DATABASE_TABLE, null, null, null, null, null, null);
-		return cur;
+		return db.query(DATABASE_TABLE, null, null, null, null, null, null);
 	}
 
 	public Cursor get(String id) throws SQLException {
 		// Returns at most one row because key_id is the primary key; the cursor is the caller's to
 		// close.
-		Cursor cur = db.query(true, DATABASE_TABLE, new String[] { KEY_ID, TITLE, PIC, DESC, CONTENT, TYPE, TYPENAME },
+		return db.query(true, DATABASE_TABLE, new String[] { KEY_ID, TITLE, PIC, DESC, CONTENT, TYPE, TYPENAME },
 				KEY_ID + "=?", new String[] { String.valueOf(id) }, null, null, null, null);
-		return cur;
 	}
 
 }

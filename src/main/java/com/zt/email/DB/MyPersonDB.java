@@ -87,16 +87,14 @@ public class MyPersonDB {
 	// 获取全部内容
 	public Cursor getAll() {
 		// Rows are ordered by key_id compared as text.
-		Cursor cur = db.query(DATABASE_TABLE, null, null, null, null, null, KEY_ID);
-		return cur;
+		return db.query(DATABASE_TABLE, null, null, null, null, null, KEY_ID);
 	}
 
 	public Cursor get(String id) throws SQLException {
 		// The projection leaves out pname, so cursors from get carry only key_id, name and mailId;
 		// reading pname from them fails.
-		Cursor cur = db.query(true, DATABASE_TABLE, new String[] { KEY_ID, NAME, MAILID }, KEY_ID + "=?",
+		return db.query(true, DATABASE_TABLE, new String[] { KEY_ID, NAME, MAILID }, KEY_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
-		return cur;
 	}
 
 }

@@ -100,8 +100,7 @@ public class MynewsDB {
 	// 获取全部内容
 	public Cursor getAll() {
 		// No ORDER BY, so row order is unspecified; the caller must close the cursor.
-		Cursor cur = db.query(DATABASE_TABLE, null, null, null, null, null,null);
-		return cur;
+		return db.query(DATABASE_TABLE, null, null, null, null, null,null);
 	}
 	
 	
