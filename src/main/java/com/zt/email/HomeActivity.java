@@ -331,7 +331,7 @@ public class HomeActivity extends Activity
 			public void onDismiss() {
 				WindowManager.LayoutParams lp2 = HomeActivity.this.getWindow()
 						.getAttributes();
-				lp2.alpha = (float) 1;
+				lp2.alpha = 1;
 				HomeActivity.this.getWindow().setAttributes(lp2);
 			}
 		});

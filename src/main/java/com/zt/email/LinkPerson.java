@@ -236,7 +236,7 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 			  String name = sortModel.getName();
 			  String suoxie = sortModel.getSortLetters();
 			  
-			  if (name.indexOf(filterStr.toString()) != -1 || (suoxie.indexOf(filterStr.toString())!=-1 ) || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+			  if (name.indexOf(filterStr) != -1 || (suoxie.indexOf(filterStr)!=-1 ) || characterParser.getSelling(name).startsWith(filterStr)) {
 				  filterDateList.add(sortModel);
 			  }
 			  

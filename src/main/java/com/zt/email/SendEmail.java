@@ -173,7 +173,7 @@ public class SendEmail extends Activity implements View.OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Map<String, String> map = (Map<String, String>) list.get(position);
+			Map<String, String> map = list.get(position);
 			ViewHold hold;
 			if (convertView == null) {
 				hold = new ViewHold();
