@@ -48,7 +48,7 @@ public class FileExplorerActivity extends Activity implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 		root = Environment.getExternalStorageDirectory();
 		open(root);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 0);
 		}
 	}

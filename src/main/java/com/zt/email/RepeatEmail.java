@@ -100,7 +100,7 @@ public class RepeatEmail extends Activity implements View.OnClickListener {
 		url = Constants.url_basic + "/mobileService/mail/sendMail.do";
 		cgx_url = Constants.url_basic + "/mobileService/mail/saveDraft.do";
 
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		userName = sp.getString("userName", "");
 		userPwd = sp.getString("userPwd", "");
 		rootpath = Environment.getExternalStorageDirectory().toString();
