@@ -109,7 +109,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		filter.addAction("action.broadcast.outbox");
 		filter.addAction("action.outlist");
 		registerReceiver(new MyBroadcastReciver(), filter);
-		MySetText();
+		setBoxId();
 		
 		mQueue = Volley.newRequestQueue(this);
 		url =Constants.url_basic+"/mobileService/mail/getMailList.do"; 
@@ -232,7 +232,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(this);
 	}
-	private void MySetText() {
+	private void setBoxId() {
 		if("outbox".equals(boxType)){
 			boxId="outbox";
 		}else if("deletebox".equals(boxType)){
