@@ -81,7 +81,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 	private TextView title;
 	private MyAdapter adapter;
 	private LoadingDialog loadingDialog;
-	private boolean bool = false;
+	private boolean uploaded = false;
 	private AlertDialog Dialog;
 	// 0-没有内容1-有内容
 	private boolean flag = false;
@@ -351,13 +351,13 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					bool = UpLoadFile.post(url, map, files);
+					uploaded = UpLoadFile.post(url, map, files);
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -395,13 +395,13 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					bool = UpLoadFile.post(cgx_url, map, files);
+					uploaded = UpLoadFile.post(cgx_url, map, files);
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					bool = false;
+					uploaded = false;
 					Message msg = new Message();
 					msg.obj = "done3";
 					myHandler.sendMessage(msg);
@@ -502,8 +502,7 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -513,11 +512,11 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+				myHandler.post(sendDone);
 			}else if(msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+				myHandler.post(removeDone);
 			}else if(msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+				myHandler.post(saveDone);
 			}
 		}
 	};
@@ -559,47 +558,47 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 			List<String>str_csr = et_csr.getAllReturnStringList();
 			String strmail = data.getExtras().getString("mailId");
 			String name = data.getExtras().getString("name");
-			String[] str1 = name.split(",");
-			String[] str2 = strmail.split(",");
-			for (int i = 0; i < str2.length; i++){
+			String[] names = name.split(",");
+			String[] mailIds = strmail.split(",");
+			for (int i = 0; i < mailIds.length; i++){
 				if(flage == 0){
 					if(str_sjr.size()!=0){
 						int bz = 0;
 						for (int k = 0; k < str_sjr.size(); k++){
-							if (str_sjr.get(k).equals(str2[i])){
+							if (str_sjr.get(k).equals(mailIds[i])){
 								bz = 1;
 							}
 						}
 						if(bz==0){
-							 et_sjr.addSpan(str1[i],str2[i]);
+							 et_sjr.addSpan(names[i],mailIds[i]);
 						}
 					}else{
-						 et_sjr.addSpan(str1[i],str2[i]);
+						 et_sjr.addSpan(names[i],mailIds[i]);
 					}
 				}else{
 					if(str_csr.size()!=0){
 						int bz = 0;
 						for (int k = 0; k < str_csr.size(); k++){
-							if (str_csr.get(k).equals(str2[i])){
+							if (str_csr.get(k).equals(mailIds[i])){
 								bz = 1;
 							}
 						}
 						if(bz==0){
-							et_csr.addSpan(str1[i],str2[i]);
+							et_csr.addSpan(names[i],mailIds[i]);
 						}
 					}else{
-						et_csr.addSpan(str1[i],str2[i]);
+						et_csr.addSpan(names[i],mailIds[i]);
 					}
 				}
 			}
 		}
 	}
-	Runnable runnable1 = new Runnable() {
+	Runnable sendDone = new Runnable() {
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_send.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				list.clear();
 				toast.toastShow("发送成功");
 				finish();
@@ -608,19 +607,19 @@ public class CGXinfor extends Activity implements View.OnClickListener {
 			}
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable removeDone = new Runnable() {
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
 			fj_num.setText(String.valueOf(list.size()));
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable saveDone = new Runnable() {
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
 			iv_cancle.setEnabled(true);
-			if (bool) {
+			if (uploaded) {
 				finish();
 			}else{
 			toast.toastShow("保存失败");

@@ -81,11 +81,11 @@ public class InBox extends Activity implements OnClickListener,
 	private PullToRefreshSwipeMenuListView sslistview;
 	private List<Map<String, Object>> sslist = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> sslist_more = new ArrayList<Map<String, Object>>();
-	private boolean b = true;
+	private boolean unfiltered = true;
 	private String searchField = "";
 	private ToastShow toast;
 	private String keyValue = "", url,state_url, mailId, operateType = "", updState = "", bz;
-	private int flage = 0, page2 = 1, log;
+	private int flage = 0, sspage = 1, deletePosition;
 	private LinearLayout ll_listview, myLinearlayout;
 	private SharedPreferences sp;
 
@@ -174,7 +174,7 @@ public class InBox extends Activity implements OnClickListener,
 				case 1:
 					operateType = "1";
 					mailId = list.get(position).get("mailId").toString();
-					log = position;
+					deletePosition = position;
 					updatePost();
 					break;
 				}
@@ -318,16 +318,15 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
 
 	}
 
-	private void sendpost2() {
-		if (page2 == 1) {
+	private void sspost() {
+		if (sspage == 1) {
 			mQueue.cancelAll(sslist);// 重新查询，丢弃尚未返回的上一次查询
 		}
 		loadingDialog.show();
@@ -345,9 +344,9 @@ public class InBox extends Activity implements OnClickListener,
 								String data = message_map.get("data")
 										.toString();
 								sslist_more = GjsonUtil.json2List(data);
-								if (sslist_more.size() > 0 || page2 == 1) {
+								if (sslist_more.size() > 0 || sspage == 1) {
 									sslist.addAll(sslist_more);
-									if (page2 == 1) {
+									if (sspage == 1) {
 										ssadapter = new EmailListAdapter(
 												InBox.this, sslist, "inbox");
 										sslistview.setAdapter(ssadapter);
@@ -383,14 +382,13 @@ public class InBox extends Activity implements OnClickListener,
 				map.put("userPwd", userPwd);
 				map.put("searchField", searchField);
 				map.put("keyValue", keyValue);
-				map.put("pageNum", page2 + "");
+				map.put("pageNum", sspage + "");
 				return map;
 			}
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		stringRequest.setTag(sslist);
@@ -456,8 +454,8 @@ public class InBox extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				mypop.dismiss();
 				flage = 0;
-				page2 = 1;
-				b = true;
+				sspage = 1;
+				unfiltered = true;
 				sslist.clear();
 
 			}
@@ -468,7 +466,7 @@ public class InBox extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						sslist.clear();
-						page2 = 1;
+						sspage = 1;
 						rl_fjr.setBackgroundColor(getResources().getColor(
 								R.color.huise));
 						rl_theme.setBackgroundColor(getResources().getColor(
@@ -478,7 +476,7 @@ public class InBox extends Activity implements OnClickListener,
 						rl_all.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));
 						searchField = "sender";
-						sendpost2();
+						sspost();
 					}
 				});
 
@@ -487,7 +485,7 @@ public class InBox extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				sslist.clear();
-				page2 = 1;
+				sspage = 1;
 				rl_sjr.setBackgroundColor(getResources().getColor(
 						R.color.huise));
 				rl_theme.setBackgroundColor(getResources().getColor(
@@ -497,7 +495,7 @@ public class InBox extends Activity implements OnClickListener,
 				rl_all.setBackgroundColor(getResources().getColor(
 						R.color.dhuise));
 				searchField = "addressee";
-				sendpost2();
+				sspost();
 			}
 		});
 
@@ -506,7 +504,7 @@ public class InBox extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						sslist.clear();
-						page2 = 1;
+						sspage = 1;
 						rl_theme.setBackgroundColor(getResources().getColor(
 								R.color.huise));
 						rl_fjr.setBackgroundColor(getResources().getColor(
@@ -516,7 +514,7 @@ public class InBox extends Activity implements OnClickListener,
 						rl_all.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));
 						searchField = "subject";
-						sendpost2();
+						sspost();
 					}
 				});
 
@@ -525,7 +523,7 @@ public class InBox extends Activity implements OnClickListener,
 					@Override
 					public void onClick(View v) {
 						sslist.clear();
-						page2 = 1;
+						sspage = 1;
 						rl_fjr.setBackgroundColor(getResources().getColor(
 								R.color.dhuise));
 						rl_sjr.setBackgroundColor(getResources().getColor(
@@ -535,7 +533,7 @@ public class InBox extends Activity implements OnClickListener,
 						rl_all.setBackgroundColor(getResources().getColor(
 								R.color.huise));
 						searchField = "";
-						sendpost2();
+						sspost();
 					}
 				});
 
@@ -543,9 +541,9 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (b) {
+				if (unfiltered) {
 					flage = 0;
-					page2 = 1;
+					sspage = 1;
 					mypop.dismiss();
 					sslist.clear();
 					adapter.notifyDataSetChanged();
@@ -575,14 +573,14 @@ public class InBox extends Activity implements OnClickListener,
 
 			if (temp.length() > 0) {
 				ll_listview.setBackgroundResource(R.color.white);
-				b = false;
-				page2 = 1;
+				unfiltered = false;
+				sspage = 1;
 				sslist.clear();
 				keyValue = et_content.getText().toString();
-				sendpost2();
+				sspost();
 			} else {
-				b = true;
-				page2 = 1;
+				unfiltered = true;
+				sspage = 1;
 				ll_listview.setBackgroundResource(R.color.white2);
 				mQueue.cancelAll(sslist);// 丢弃尚未返回的查询
 				loadingDialog.dismiss();
@@ -605,7 +603,7 @@ public class InBox extends Activity implements OnClickListener,
 							String result = messgage_map.get("result")
 									.toString();
 							if ("success".equals(result)) {
-								list.remove(log);
+								list.remove(deletePosition);
 								adapter.notifyDataSetChanged();
 							} else {
 								toast.toastShow("删除失败");
@@ -636,8 +634,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -695,8 +692,7 @@ public class InBox extends Activity implements OnClickListener,
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -710,9 +706,9 @@ public class InBox extends Activity implements OnClickListener,
 			list.clear();
 			sendpost(); // 发送网络请求
 		} else if (flage == 1) {
-			page2 = 1;
+			sspage = 1;
 			sslist.clear();
-			sendpost2();
+			sspost();
 		}
 	}
 
@@ -722,8 +718,8 @@ public class InBox extends Activity implements OnClickListener,
 			page++;
 			sendpost(); // 发送网络请求
 		} else if (flage == 1) {
-			page2++;
-			sendpost2();
+			sspage++;
+			sspost();
 		}
 	}
 

@@ -236,7 +236,7 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 			  String name = sortModel.getName();
 			  String suoxie = sortModel.getSortLetters();
 			  
-			  if (name.indexOf(filterStr.toString()) != -1 || (suoxie.indexOf(filterStr.toString())!=-1 ) || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+			  if (name.indexOf(filterStr) != -1 || (suoxie.indexOf(filterStr)!=-1 ) || characterParser.getSelling(name).startsWith(filterStr)) {
 				  filterDateList.add(sortModel);
 			  }
 			  
@@ -331,8 +331,7 @@ public class LinkPerson extends Activity implements SideBar.OnTouchingLetterChan
 	            @SuppressWarnings("deprecation")
 				@Override
 	            public RetryPolicy getRetryPolicy() {
-	                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f);
-	                return retryPolicy;
+	                return new DefaultRetryPolicy(7000, 1, 1.0f);
 	            }
 
 	        };

@@ -88,8 +88,8 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 	private PullToRefreshSwipeMenuListView sslistview;
 	private boolean unfiltered=true;
 	private String searchField="",keyValue="";
-	private int flage=0,log;
-	private int page2=1;
+	private int flage=0,deletePosition;
+	private int sspage=1;
 	private String boxId="";
 	private String operateType="",updState="",mailId;
 	
@@ -109,7 +109,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		filter.addAction("action.broadcast.outbox");
 		filter.addAction("action.outlist");
 		registerReceiver(new MyBroadcastReciver(), filter);
-		MySetText();
+		setBoxId();
 		
 		mQueue = Volley.newRequestQueue(this);
 		url =Constants.url_basic+"/mobileService/mail/getMailList.do"; 
@@ -167,13 +167,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 					break;
 				case 1:
 					if("deletebox".equals(boxType)||"DustbinBox".equals(boxType)){
-						log=position;
+						deletePosition=position;
 						mailId=list.get(position).get("mailId").toString();
 						DeletePost();
 					}else{
 					
 					operateType="1";
-					log=position;
+					deletePosition=position;
 					mailId=list.get(position).get("mailId").toString();
 					updatePost();
 					}
@@ -232,7 +232,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(this);
 	}
-	private void MySetText() {
+	private void setBoxId() {
 		if("outbox".equals(boxType)){
 			boxId="outbox";
 		}else if("deletebox".equals(boxType)){
@@ -314,16 +314,15 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			
 			@Override
     	    public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-                return retryPolicy; 
+                return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 		};
 	
 		mQueue.add(stringRequest);
 		
 	}
-	private void sendpost2() {
-		if(page2==1){
+	private void sspost() {
+		if(sspage==1){
 			mQueue.cancelAll(sslist);//重新查询，丢弃尚未返回的上一次查询
 		}
 		stringRequest = new StringRequest(Method.POST, url, new Listener<String>() {
@@ -337,9 +336,9 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 						String str=map.get("data").toString();
 						sslist_more=GjsonUtil.json2List(str);
 						
-						if(sslist_more.size()>0||page2==1){
+						if(sslist_more.size()>0||sspage==1){
 							sslist.addAll(sslist_more);
-							if(page2==1){
+							if(sspage==1){
 								ssadapter=new EmailListAdapter(OutBox.this,sslist,boxId);
 								sslistview.setAdapter(ssadapter);
 							}else{
@@ -370,14 +369,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 				map.put("boxId", boxId);
 				map.put("searchField", searchField);
 				map.put("keyValue", keyValue);
-				map.put("pageNum", page2+"");
+				map.put("pageNum", sspage+"");
 				return map;
 			};
 			
 			@Override
     	    public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-                return retryPolicy; 
+                return new DefaultRetryPolicy(7000, 1, 1.0f);
        }};
 		stringRequest.setTag(sslist);
 		mQueue.add(stringRequest);
@@ -440,7 +438,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View v) {
 			mypop.dismiss();
-			page2=1;
+			sspage=1;
 			flage=0;
 			unfiltered=true;
 		}
@@ -451,13 +449,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.huise));
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			searchField="sender";
-			sendpost2();
+			sspost();
 		}
 	});
        
@@ -468,13 +466,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.huise));
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			searchField="addressee";
-			sendpost2();
+			sspost();
 		}
 	});
        rl_theme.setOnClickListener(new OnClickListener() {
@@ -482,13 +480,13 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.huise));
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			searchField="subject";
-			sendpost2();
+			sspost();
 		}
 	});
        rl_all.setOnClickListener(new OnClickListener() {
@@ -496,19 +494,19 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void onClick(View arg0) {
 			sslist.clear();
-			page2=1;
+			sspage=1;
 			rl_fjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_sjr.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_theme.setBackgroundColor(getResources().getColor(R.color.dhuise));
 			rl_all.setBackgroundColor(getResources().getColor(R.color.huise));
 			searchField="";
-			sendpost2();
+			sspost();
 		}
 	});
        ll_listview.setOnClickListener(new OnClickListener() {
 		public void onClick(View arg0) {
 			if(unfiltered){
-				flage=0;page2=1;
+				flage=0;sspage=1;
 				mypop.dismiss();
 				sslist.clear();
 				adapter.notifyDataSetChanged();
@@ -533,16 +531,16 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (temp.length() > 0) {
-				page2=1;
+				sspage=1;
 				unfiltered=false;
 				sslist.clear();
 				keyValue=et_content.getText().toString();
 				ll_listview.setBackgroundResource(R.color.white);
-				sendpost2();
+				sspost();
 			} else {
 				ll_listview.setBackgroundResource(R.color.white2);
 				unfiltered=true;
-				page2=1;
+				sspage=1;
 				mQueue.cancelAll(sslist);//丢弃尚未返回的查询
 				sslist.clear();
 				ssadapter=new EmailListAdapter(OutBox.this,sslist,boxId);
@@ -571,7 +569,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 					Map<String, Object> map=GjsonUtil.toMap(response);
 					String code=map.get("result").toString();
 					if("success".equals(code)){
-						list.remove(log);
+						list.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 					}else{
 						toast.toastShow("删除失败");
@@ -602,8 +600,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			}
 			@Override
 	        public RetryPolicy getRetryPolicy() {
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-	            return retryPolicy; 
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 	    };
 	    mQueue.add(stringRequest); 
@@ -617,7 +614,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 					Map<String, Object> map=GjsonUtil.toMap(response);
 					String code=map.get("result").toString();
 					if("success".equals(code)){
-					    list.remove(log);
+					    list.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -642,8 +639,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			}
 			@Override
 	        public RetryPolicy getRetryPolicy() {
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-	            return retryPolicy; 
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 	    };
 	    mQueue.add(stringRequest); 
@@ -693,8 +689,7 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			}
 			@Override
 	        public RetryPolicy getRetryPolicy() {
-	            RetryPolicy retryPolicy = new DefaultRetryPolicy(7000, 1, 1.0f); 
-	            return retryPolicy; 
+	            return new DefaultRetryPolicy(7000, 1, 1.0f);
 			}
 	    };
 	    mQueue.add(stringRequest); 
@@ -707,9 +702,9 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			list.clear();
 			sendpost();
 		}else if(flage==1){
-			page2=1;
+			sspage=1;
 			sslist.clear();
-			sendpost2();
+			sspost();
 		}
 		
 	}
@@ -719,8 +714,8 @@ public class OutBox extends Activity implements OnClickListener,IXListViewListen
 			page++;
 			sendpost();
 		}else if(flage==1){
-			page2++;
-			sendpost2();
+			sspage++;
+			sspost();
 		}
 	}
 	
